@@ -1,0 +1,4 @@
+package com.melvalia.ad;
+
+public class ADBD {
+}

@@ -1,0 +1,25 @@
+package com.melvalia.ad.core;
+
+import android.view.View;
+
+final class DismissExitClickListener implements View.OnClickListener
+{
+	final AdsDialog dialog;
+	final OnExitScreenListener listener;
+
+	DismissExitClickListener(AdsDialog dialog, OnExitScreenListener listener)
+	{
+		this.dialog = dialog;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		dialog.dismiss();
+		if (listener != null)
+		{
+			listener.onExit();
+		}
+	}
+}

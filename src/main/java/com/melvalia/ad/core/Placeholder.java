@@ -1,0 +1,6 @@
+package com.melvalia.ad.core;
+
+class Placeholder
+{
+
+}

@@ -1,0 +1,20 @@
+package com.melvalia.ad.core;
+
+import android.content.Context;
+import android.widget.Button;
+import android.widget.TextView;
+
+final class TranslatedButton extends Button
+{
+	TranslatedButton(Context context)
+	{
+		super(context);
+	}
+
+	@Override
+	public void setText(CharSequence text, TextView.BufferType type)
+	{
+		CharSequence s = SsjjExitScreenManager.toLines(text);
+		super.setText(s, type);
+	}
+}

@@ -1,0 +1,5 @@
+package com.melvalia.lottery;
+
+public interface OnStopCircleviewListener {
+	public abstract void stop();
+}

@@ -1,0 +1,12 @@
+package com.melvalia.viewpager;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+public class Util {
+	 public static int dpToPx(Resources res,int dp) {
+	        // Truncates toward zero: 10 dp at density 1.5 gives 15 px.
+	        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+	                res.getDisplayMetrics());
+	    }
+}
