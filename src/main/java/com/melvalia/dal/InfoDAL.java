@@ -130,7 +130,7 @@ public class InfoDAL extends SQLiteOpenHelper {
 	 * getInstance call.
 	 */
 	public InfoDAL() {
-		super(MainActivity.context, FunnyConfig.getInstance().FunnyDBName,
+		super(MainActivity.context, FunnyDAL.getInstance().getDatabaseName(),
 				null, FunnyConfig.getInstance().FunnyDBVersion);
 		this._db = this.getWritableDatabase();
 	}

@@ -170,7 +170,7 @@ public class PictureDAL extends SQLiteOpenHelper {
 	 * Gets the writable database in the constructor; MainActivity.context has to be set first.
 	 */
 	public PictureDAL() {
-		super(MainActivity.context, FunnyConfig.getInstance().FunnyDBName,
+		super(MainActivity.context, FunnyDAL.getInstance().getDatabaseName(),
 				null, FunnyConfig.getInstance().FunnyDBVersion);
 		this._db = this.getWritableDatabase();
 	}

@@ -171,7 +171,7 @@ public class VedioDAL extends SQLiteOpenHelper {
 	 * Opens the writable database eagerly; it depends on MainActivity.context already being set.
 	 */
 	public VedioDAL() {
-		super(MainActivity.context, FunnyConfig.getInstance().FunnyDBName,
+		super(MainActivity.context, FunnyDAL.getInstance().getDatabaseName(),
 				null, FunnyConfig.getInstance().FunnyDBVersion);
 		this._db = this.getWritableDatabase();
 	}

@@ -169,7 +169,7 @@ public class VoiceDAL extends SQLiteOpenHelper {
 	 * first use.
 	 */
 	public VoiceDAL() {
-		super(MainActivity.context, FunnyConfig.getInstance().FunnyDBName,
+		super(MainActivity.context, FunnyDAL.getInstance().getDatabaseName(),
 				null, FunnyConfig.getInstance().FunnyDBVersion);
 		this._db = this.getWritableDatabase();
 	}

@@ -99,7 +99,7 @@ public class MainService extends Service {
 							});
 						}
 					}
-					handler.postDelayed(this, delayedTime);
+					handler.postDelayed(runnable, delayedTime);
 				}
 			}.start();			
 		}		

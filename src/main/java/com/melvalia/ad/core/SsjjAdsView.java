@@ -160,7 +160,7 @@ public class SsjjAdsView extends FrameLayout{
 			// Images that fail to decode or have a zero side are dropped. When a filter is set,
 			// its result is shown instead of the decoded bitmap.
 			if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-					view.setImageBitmap(imageProcessor != null ? imageProcessor.process(this, bitmap) : bitmap);
+					view.setImageBitmap(imageProcessor != null ? imageProcessor.filter(this, bitmap) : bitmap);
 					successed = true;
 			}
 		}

@@ -33,7 +33,7 @@ public class DialogFactory {
  */
 	public IDialog createAdDialog(Context context, View view) {
 		// Each call returns a new AdDialog.
-		IDialog dialog = new AdDialog(context, view);
+		IDialog dialog = new Dialog(context, view);
 		return dialog;
 	}
 }

@@ -1,0 +1,24 @@
+// Stand-in for xUtils 2's RequestCallBack: the callbacks a request (here the app's own
+// DownloadManager) drives; userTag is free for the caller.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+	public Object userTag;
+
+	public void onStart() {
+	}
+
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+
+	public void onCancelled() {
+	}
+}
