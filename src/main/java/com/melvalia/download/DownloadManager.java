@@ -36,8 +36,8 @@ public class DownloadManager {
 		public String url;
 		public String fileName;
 		public String target;
-		public boolean autoResume;
-		public boolean autoRename;
+		private boolean autoResume;
+		private boolean autoRename;
 		public int state;
 		public long progress;
 		public long fileLength;
@@ -117,9 +117,7 @@ public class DownloadManager {
 		HttpURLConnection conn = null;
 		try {
 			File file = new File(info.target);
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
+			file.getParentFile().mkdirs();
 			long start = (info.autoResume && file.exists()) ? file.length() : 0;
 			conn = (HttpURLConnection) new URL(info.url).openConnection();
 			conn.setConnectTimeout(15000);

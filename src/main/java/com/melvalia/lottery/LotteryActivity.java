@@ -39,9 +39,9 @@ import org.json.JSONObject;
 // =================
 @SuppressLint("ShowToast")
 public class LotteryActivity extends Activity {
-	private String _lotteryCheckAPI = "http://203.0.113.1:881/ExtPlugin/Lottery/AppCheckLottery";
-	private String _lotteryAPI = "http://203.0.113.1:881/ExtPlugin/Lottery/AppLottery";
-	private String _lotteryShareAPI = "http://203.0.113.1:8882/AppAPI/AppTask/LotteryShare";
+	private String _lotteryCheckAPI = FunnyConfig.getInstance().ServerUrl + "/ExtPlugin/Lottery/AppCheckLottery";
+	private String _lotteryAPI = FunnyConfig.getInstance().ServerUrl + "/ExtPlugin/Lottery/AppLottery";
+	private String _lotteryShareAPI = FunnyConfig.getInstance().ServerUrl + "/AppAPI/AppTask/LotteryShare";
 	private Circleview _claert;
 	private int _lotteryNumber = 0;
 	private TipDialog _tipDialog;

@@ -75,7 +75,7 @@ public class ScoreExchangeActvity extends Activity {
                         //已登录，兑换
                         _BTNScoreExchange.setEnabled(false);
                         _BTNScoreExchange.setText("正在兑换...");
-                        String url = "http://192.168.1.100:8882/AppAPI/AppInfo/ScoreExchange?Key="+Uri.encode(Key)+"&UserAccountID="+UserAccountID;
+                        String url = FunnyConfig.getInstance().ServerUrl + "/AppAPI/AppInfo/ScoreExchange?Key="+Uri.encode(Key)+"&UserAccountID="+UserAccountID;
                         AsyncHttpClient client = new AsyncHttpClient();
                         client.get(url, new AsyncHttpResponseHandler() {
                             @Override

@@ -1,0 +1,102 @@
+package com.melvalia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melvalia.main.MainActivity;
+
+import server.FunnyServer;
+
+/**
+ * Starts the app as its launcher does, against a fresh stand-in server, and waits for its
+ * background work. Robolectric keeps static fields between tests, so the app's singletons are
+ * cleared first.
+ */
+public class App {
+
+	public static FunnyServer server;
+
+	private static final String[] SINGLETONS = { "com.melvalia.main.FunnyConfig", "com.melvalia.dal.FunnyDAL",
+			"com.melvalia.dal.InfoDAL", "com.melvalia.dal.PictureDAL", "com.melvalia.dal.VedioDAL",
+			"com.melvalia.dal.VoiceDAL", "com.melvalia.umeng.UMengShare", "com.melvalia.ad.ADDianLe",
+			"com.melvalia.ad.ADYouMi", "com.melvalia.info.InfoController", "com.melvalia.score.ScoreManager",
+			"com.melvalia.joke.JokeView", "com.melvalia.picture.PictureView", "com.melvalia.voice.VoiceView",
+			"com.melvalia.vedio.VedioView", "com.melvalia.download.DownloadService" };
+
+	/** A fresh server and fresh app singletons; the app's server setting points at the server. */
+	public static void reset() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		server = new FunnyServer(0).start();
+		System.setProperty("funny.server", server.getBaseUrl());
+		for (String name : SINGLETONS) {
+			for (Field field : Class.forName(name).getDeclaredFields()) {
+				int mod = field.getModifiers();
+				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)
+						&& (field.getName().equals("_Instance") || field.getName().equals("_isFalse")
+								|| field.getName().equals("_DownloadManager"))) {
+					field.setAccessible(true);
+					field.set(null, field.getType() == boolean.class ? (Object) false : null);
+				}
+			}
+		}
+	}
+
+	/** Resets, launches MainActivity and runs the services it starts. */
+	public static MainActivity start() throws Exception {
+		reset();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		runStartedServices();
+		idle();
+		return activity;
+	}
+
+	/** Creates and starts each service the app asked for, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** The activity the app started last, created and shown. */
+	public static <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+			fail("expected " + type.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (network replies and AsyncTasks arrive on it). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met in time");
+	}
+}
