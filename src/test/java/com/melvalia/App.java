@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Service;
@@ -27,6 +28,7 @@ import server.FunnyServer;
 public class App {
 
 	public static FunnyServer server;
+	private static ActivityController<MainActivity> main;
 
 	private static final String[] SINGLETONS = { "com.melvalia.main.FunnyConfig", "com.melvalia.dal.FunnyDAL",
 			"com.melvalia.dal.InfoDAL", "com.melvalia.dal.PictureDAL", "com.melvalia.dal.VedioDAL",
@@ -58,7 +60,8 @@ public class App {
 	/** Resets, launches MainActivity and runs the services it starts. */
 	public static MainActivity start() throws Exception {
 		reset();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = main.get();
 		runStartedServices();
 		idle();
 		return activity;
@@ -81,6 +84,11 @@ public class App {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** MainActivity comes back to the front (its onResume runs), as when a screen it opened closes. */
+	public static void resume() {
+		main.pause().resume();
 	}
 
 	public static void idle() {
