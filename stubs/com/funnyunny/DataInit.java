@@ -1,6 +1,6 @@
 // Stand-in for the DianLe native ad SDK's DataInit: initNativeAds succeeds at once without a
-// server, and getShowViews hands out one placeholder AdView (no ads are fetched) when any are
-// asked for.
+// server, and getShowViews hands out placeholder AdViews (no ads are fetched): as many as asked
+// for, up to a stock of STOCK, so that each list can hold its own (a View has one parent).
 package com.funnyunny;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataInit {
+
+	private static final int STOCK = 5;
 
 	public static void initNativeAds(Context context, String appId, InitStatusListener listener) {
 		listener.initStatusSuccessed();
@@ -19,7 +21,7 @@ public class DataInit {
 
 	public static List<AdView> getShowViews(Context context, int count) {
 		List<AdView> views = new ArrayList<AdView>();
-		if (count > 0)
+		for (int i = 0; i < count && i < STOCK; i++)
 			views.add(new AdView(context));
 		return views;
 	}
