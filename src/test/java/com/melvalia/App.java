@@ -14,6 +14,12 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.melvalia.main.MainActivity;
 
@@ -81,6 +87,26 @@ public class App {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A finger's pull on a list: down from its top (refresh) or, scrolled to the end, up from its bottom. */
+	public static void pull(PullToRefreshListView list, boolean up) {
+		if (up)
+			row(list, list.getRefreshableView().getCount() - 1);
+		float from = up ? Math.max(list.getHeight() - 10, 100) : 10;
+		float to = from + (up ? -60 : 60) * list.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+
+	/** The row a list shows for the item at position, scrolled into view. */
+	public static View row(PullToRefreshListView list, int position) {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(position);
+		idle();
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	public static void idle() {

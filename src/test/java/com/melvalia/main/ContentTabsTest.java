@@ -1,0 +1,213 @@
+package com.melvalia.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.evrinia.funny.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melvalia.App;
+import com.melvalia.Tap;
+import com.melvalia.dal.FunnyDAL;
+import com.melvalia.dal.PictureDAL;
+import com.melvalia.dal.VedioDAL;
+import com.melvalia.dal.VoiceDAL;
+import com.melvalia.picture.PictureViewActivity;
+import com.melvalia.picture.PictureViewGifActivity;
+import com.melvalia.vedio.VideoPlayerActivity;
+import com.melvalia.voice.VoiceListViewItemListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import model.info.joke.Joke;
+import model.info.mark.FetchDataMark;
+import model.info.mark.FetchDataType;
+import model.info.picture.Picture;
+import model.info.vedio.Vedio;
+import model.info.voice.Voice;
+
+/** 笑话、图片、视频、声音四个内容页: 刷新、翻页、看图、看视频、听声音 */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTabsTest {
+
+	/** 切到某个标签页, 返回它的列表 */
+	private static PullToRefreshListView tab(MainActivity a, int menu, int list) {
+		Tap.on(a.findViewById(menu));
+		App.idle();
+		return (PullToRefreshListView) a.findViewById(list);
+	}
+
+	private static int jokeID(ListAdapter list, int position) {
+		return ((Joke) list.getItem(position)).ID;
+	}
+
+	@Test
+	public void aFullJokePageLeavesAGapThatPullUpFillsThenPagesLocally() throws Exception {
+		MainActivity a = App.start();
+		final PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lvJoke);
+		ListAdapter jokes = lv.getRefreshableView().getAdapter();
+		FunnyDAL dal = FunnyDAL.getInstance();
+		int type = FetchDataType.Joke.ordinal();
+
+		// 下拉: 服务器 15 条中最新的一整页(15..6)替换列表并存库, 记下没取的 3..6 之间
+		App.pull(lv, false);
+		App.waitFor(() -> !lv.isHeaderShown());
+		assertEquals(15, jokeID(jokes, 0));
+		assertEquals(6, jokeID(jokes, 9));
+		assertNull(jokes.getItem(10));
+		assertEquals("    周一早上最大的愿望，就是明天是周六。",
+				((TextView) App.row(lv, 0).findViewById(R.id.tvContent)).getText().toString());
+		assertEquals(13, dal.GetJokes(0, 20).size());
+		FetchDataMark gap = dal.GetLastFetchDataMark(type);
+		assertEquals(6, gap.HID);
+		assertEquals(3, gap.LID);
+
+		// 上拉: 按标记从服务器补上 5、4, 接在后面并存库
+		App.pull(lv, true);
+		App.waitFor(() -> !lv.isFooterShown());
+		assertEquals(14, jokes.getCount());
+		assertEquals(5, jokeID(jokes, 11));
+		assertEquals(4, jokeID(jokes, 12));
+		assertEquals(15, dal.GetJokes(0, 20).size());
+
+		// 再上拉: 种子数据留下的标记(1 以下)在服务器上没有内容, 标记用尽
+		App.pull(lv, true);
+		App.waitFor(() -> !lv.isFooterShown());
+		assertEquals("已经没货啦 5555...", ShadowToast.getTextOfLatestToast());
+		assertNull(dal.GetLastFetchDataMark(type));
+
+		// 没有标记: 从本地库翻出 3、2、1
+		App.pull(lv, true);
+		App.waitFor(() -> !lv.isFooterShown());
+		assertEquals(18, jokes.getCount());
+		assertEquals(3, jokeID(jokes, 14));
+		assertEquals(1, jokeID(jokes, 16));
+	}
+
+	@Test
+	public void pictureVedioAndVoiceTabsRefreshShowAndStoreNewItems() throws Exception {
+		MainActivity a = App.start();
+		// 图片页第一次显示时自动刷新: 种子 2、1 之上的 4、3 排到前面
+		final PullToRefreshListView pictures = tab(a, R.id.llPicture, R.id.lvPicture);
+		App.waitFor(() -> !pictures.isHeaderShown());
+		ListAdapter list = pictures.getRefreshableView().getAdapter();
+		assertEquals(5, list.getCount());
+		assertEquals(4, ((Picture) list.getItem(0)).ID);
+		assertEquals("绿色圆点", ((TextView) App.row(pictures, 0).findViewById(R.id.tvTitle)).getText());
+		assertEquals(4, PictureDAL.getInstance().GetPictures(0, 10).size());
+
+		// 视频、声音页: 下拉取来 3、2
+		final PullToRefreshListView vedios = tab(a, R.id.llVedio, R.id.lvVedio);
+		App.pull(vedios, false);
+		App.waitFor(() -> !vedios.isHeaderShown());
+		list = vedios.getRefreshableView().getAdapter();
+		assertEquals(3, ((Vedio) list.getItem(0)).ID);
+		assertEquals(1, ((Vedio) list.getItem(2)).ID);
+		assertEquals(3, VedioDAL.getInstance().GetVedios(0, 10).size());
+
+		final PullToRefreshListView voices = tab(a, R.id.llVoice, R.id.lvVoice);
+		App.pull(voices, false);
+		App.waitFor(() -> !voices.isHeaderShown());
+		list = voices.getRefreshableView().getAdapter();
+		assertEquals(3, ((Voice) list.getItem(0)).ID);
+		assertEquals("开心果", ((TextView) App.row(voices, 0).findViewById(R.id.tvNickName)).getText());
+		assertEquals(3, VoiceDAL.getInstance().GetVoices(0, 10).size());
+	}
+
+	@Test
+	public void aStillPictureAndAGifOpenFromTheCache() throws Exception {
+		MainActivity a = App.start();
+		final PullToRefreshListView pictures = tab(a, R.id.llPicture, R.id.lvPicture);
+		App.waitFor(() -> !pictures.isHeaderShown());
+		// 第 1 行是 4.png: 列表显示它时存进磁盘缓存, 看图页打开的就是缓存文件, 点一下关闭
+		final File still = ImageLoader.getInstance().getDiscCache().get(FunnyConfig.getInstance().FileServerUrl + "Picture/4.png");
+		App.row(pictures, 0);
+		App.waitFor(() -> still.exists());
+		Tap.on(App.row(pictures, 0).findViewById(R.id.ivPictureUrl));
+		PictureViewActivity viewer = App.next(PictureViewActivity.class);
+		assertEquals(still.getPath(), viewer.getIntent().getStringExtra("PicturePath"));
+		assertNotNull(((ImageView) viewer.findViewById(R.id.ivPictureView)).getDrawable());
+		Tap.on(viewer.findViewById(R.id.ivPictureView));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(viewer.isFinishing());
+
+		// 第 3 行是 2.gif: 先显示下载进度, 完成后显示缓存的文件, 点一下关闭
+		Tap.on(App.row(pictures, 2).findViewById(R.id.ivPictureUrl));
+		final PictureViewGifActivity gif = App.next(PictureViewGifActivity.class);
+		assertEquals("Picture/2.gif", gif.getIntent().getStringExtra("PicturePath"));
+		App.waitFor(() -> gif.findViewById(R.id.llTip).getVisibility() == View.GONE);
+		View gifView = gif.findViewById(R.id.gifPicture);
+		assertNotNull(((ImageView) gifView).getDrawable());
+		Tap.on(gifView);
+		assertTrue(gif.isFinishing());
+	}
+
+	@Test
+	public void aVedioTapSendsTheVedioUrl() throws Exception {
+		MainActivity a = App.start();
+		PullToRefreshListView vedios = tab(a, R.id.llVedio, R.id.lvVedio);
+		// IsShowVedioAD 为 yes: 先请插屏广告(替身什么也不显示), 再把视频地址交给浏览器
+		Tap.on(App.row(vedios, 0).findViewById(R.id.ivThum));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(VedioDAL.getInstance().GetVedio(1).VedioUrl, intent.getDataString());
+		assertEquals("com.android.browser", intent.getComponent().getPackageName());
+	}
+
+	@Test
+	public void aVoiceClipPlaysAndStops() throws Exception {
+		MainActivity a = App.start();
+		PullToRefreshListView voices = tab(a, R.id.llVoice, R.id.lvVoice);
+		String url = FunnyConfig.getInstance().FileServerUrl + "Voice/1.wav";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		View play = App.row(voices, 0).findViewById(R.id.flPlay);
+		final TextView tip = (TextView) play.findViewById(R.id.tvPlayTip);
+		Tap.on(play);
+		App.waitFor(() -> tip.getText().equals("正在播放..."));
+		VoiceListViewItemListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(play, "mListenerInfo"), "mOnTouchListener");
+		MediaPlayer player = listener._mpVoice;
+		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		Tap.on(play);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals("准备就绪", tip.getText());
+	}
+
+	@Test
+	public void vedioPlayerPlaysAStoredVedioAndClosesOnAnUnknownOne() throws Exception {
+		MainActivity a = App.start();
+		// 树里没有谁启动它: 直接带 VedioID 打开
+		Intent intent = new Intent(a, VideoPlayerActivity.class).putExtra("VedioID", 1);
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+		assertEquals(VedioDAL.getInstance().GetVedio(1).VedioUrl, shadowOf((WebView) player.findViewById(R.id.wvVedio)).getLastLoadedUrl());
+		Tap.on(player.findViewById(R.id.ivBack));
+		assertTrue(player.isFinishing());
+
+		player = Robolectric.buildActivity(VideoPlayerActivity.class, intent.putExtra("VedioID", 99)).setup().get();
+		assertTrue(player.isFinishing());
+		assertEquals("要播放的视频不存在", ShadowToast.getTextOfLatestToast());
+	}
+}
