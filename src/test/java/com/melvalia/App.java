@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -95,14 +96,24 @@ public class App {
 		main.pause().resume();
 	}
 
-	/** A finger's pull up at the end of a pull-to-refresh list: its last row is shown, then dragged up. */
-	public static void pullUp(PullToRefreshListView list) {
-		ListView rows = list.getRefreshableView();
-		rows.setSelection(rows.getCount() - 1);
+	/** A finger's pull on a list: down from its top (refresh) or, scrolled to the end, up from its bottom. */
+	public static void pull(PullToRefreshListView list, boolean up) {
+		if (up)
+			row(list, list.getRefreshableView().getCount() - 1);
+		float from = up ? Math.max(list.getHeight() - 10, 100) : 10;
+		float to = from + (up ? -60 : 60) * list.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+
+	/** The row a list shows for the item at position, scrolled into view. */
+	public static View row(PullToRefreshListView list, int position) {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(position);
 		idle();
-		long time = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 10, 50, 0));
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	public static void idle() {

@@ -89,7 +89,7 @@ public class ItemActionsTest {
 		final ListAdapter rows = list.getRefreshableView().getAdapter();
 		String[] newestFirst = { "Picture", "Vedio", "Voice", "Picture", "Joke", "Joke" };
 		assertEquals(5, rows.getCount());
-		App.pullUp(list);
+		App.pull(list, true);
 		App.waitFor(() -> rows.getCount() == 6);
 		for (int i = 0; i < 6; i++) {
 			assertEquals(newestFirst[i], rows.getItem(i).getClass().getSimpleName());
@@ -151,7 +151,7 @@ public class ItemActionsTest {
 		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.lvMyComment);
 		final ListAdapter rows = list.getRefreshableView().getAdapter();
 		App.waitFor(() -> rows.getCount() == 10);
-		App.pullUp(list);
+		App.pull(list, true);
 		App.waitFor(() -> rows.getCount() == 12);
 
 		Tap.on(row(mine, R.id.lvMyComment, 0).findViewById(R.id.btnViewComment));
