@@ -86,9 +86,8 @@ public class SettingActivity extends Activity {
 	}   
    
    /**
-    * Wires every row and starts the cache size query. The reflective lookup comes before the
-    * clear-cache, back and about listeners, so if it throws, onCreate only logs the error and
-    * those three are never attached.
+    * Wires every row, then starts the cache size query. The reflective lookup comes last, so if
+    * it throws (newer platforms refuse it), onCreate only logs the error and every row still works.
     */
    @SuppressLint("NewApi")
 private void InitEvent() throws NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
@@ -200,32 +199,6 @@ private void InitEvent() throws NoSuchMethodException, IllegalArgumentException,
 			}
 		});  
         
-      //获取APP缓存大小
-        @SuppressWarnings("rawtypes")
-		Class[] types = new Class[] {
-            String.class, IPackageStatsObserver.class
-        };
-        // getPackageSizeInfo is not part of the public SDK, so it is looked up by name with its
-        // (String, IPackageStatsObserver) signature. A platform without that exact method throws
-        // NoSuchMethodException here.
-        Method getPackageSizeInfo = PackageManager.class.getMethod(
-                "getPackageSizeInfo", types);
-        // The package name is a fixed string, not the value of getPackageName.
-        getPackageSizeInfo.invoke(this.getPackageManager(), "com.evrinia.funny",
-                new IPackageStatsObserver.Stub() {
-    
-                    @Override
-                    public void onGetStatsCompleted(PackageStats pStats,
-                            boolean succeeded) throws RemoteException {
-                        
-                    	// This callback runs on a binder thread, so it only writes the field and
-                    	// posts the view update. Only externalCacheSize is shown, converted by
-                    	// Formatter into a readable size string.
-                    	_CacheSize=Formatter.formatFileSize(SettingActivity.this, pStats.externalCacheSize);	
-                    	handler.post(runSetCacheSize);
-                    }
-                });
-        
         //清除缓存
         _flClearCache.setOnTouchListener(new View.OnTouchListener() {
  			@SuppressLint("ClickableViewAccessibility") @Override
@@ -320,6 +293,32 @@ private void InitEvent() throws NoSuchMethodException, IllegalArgumentException,
  				return true;
  			}
  		});  
+        
+      //获取APP缓存大小
+        @SuppressWarnings("rawtypes")
+		Class[] types = new Class[] {
+            String.class, IPackageStatsObserver.class
+        };
+        // getPackageSizeInfo is not part of the public SDK, so it is looked up by name with its
+        // (String, IPackageStatsObserver) signature. A platform without that exact method throws
+        // NoSuchMethodException here.
+        Method getPackageSizeInfo = PackageManager.class.getMethod(
+                "getPackageSizeInfo", types);
+        // The package name is a fixed string, not the value of getPackageName.
+        getPackageSizeInfo.invoke(this.getPackageManager(), "com.evrinia.funny",
+                new IPackageStatsObserver.Stub() {
+    
+                    @Override
+                    public void onGetStatsCompleted(PackageStats pStats,
+                            boolean succeeded) throws RemoteException {
+                        
+                    	// This callback runs on a binder thread, so it only writes the field and
+                    	// posts the view update. Only externalCacheSize is shown, converted by
+                    	// Formatter into a readable size string.
+                    	_CacheSize=Formatter.formatFileSize(SettingActivity.this, pStats.externalCacheSize);	
+                    	handler.post(runSetCacheSize);
+                    }
+                });
         
     }   
 
