@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
 import com.melvalia.main.MainActivity;
 
@@ -98,5 +107,30 @@ public class App {
 			Thread.sleep(20);
 		}
 		fail("condition not met in time");
+	}
+
+	/** The phone's contacts: every query answers these rows {_id, display_name, sort_key, data1 (number)}. */
+	public static void contacts(final String[]... rows) {
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				List<String> all = Arrays.asList("_id", "display_name", "sort_key", "data1");
+				String[] columns = projection == null ? all.toArray(new String[0]) : projection;
+				MatrixCursor cursor = new MatrixCursor(columns);
+				for (String[] row : rows) {
+					Object[] values = new Object[columns.length];
+					for (int i = 0; i < columns.length; i++)
+						values[i] = row[all.indexOf(columns[i])];
+					cursor.addRow(values);
+				}
+				return cursor;
+			}
+
+			public boolean onCreate() { return true; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
 	}
 }
