@@ -15,6 +15,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melvalia.main.FunnyConfig;
 import com.melvalia.main.MainActivity;
 
 import server.FunnyServer;
@@ -55,13 +56,31 @@ public class App {
 		}
 	}
 
-	/** Resets, launches MainActivity and runs the services it starts. */
+	/**
+	 * Resets, launches MainActivity and runs the services it starts. While an activity is set up the server's
+	 * replies are held back (it answers under its own lock): loopj 1.4.4 keeps a finished request's handler only
+	 * weakly until the main looper takes the reply, so a GC during a long setup could drop it.
+	 */
 	public static MainActivity start() throws Exception {
 		reset();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity;
+		synchronized (server) {
+			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		}
 		runStartedServices();
 		idle();
 		return activity;
+	}
+
+	/** Starts the app with the seed account (UserAccountID 1) stored as a login stores it, then starts it again. */
+	public static MainActivity startLoggedIn() throws Exception {
+		start();
+		FunnyConfig c = FunnyConfig.getInstance();
+		c.setUserAccountID(MainActivity.context, "1");
+		c.setUserNickName(MainActivity.context, "开心果");
+		c.setUserHeadImg(MainActivity.context, "HeadImg/h1.png");
+		c.setUserScore(MainActivity.context, "12000");
+		return start();
 	}
 
 	/** Creates and starts each service the app asked for, as the system would. */
@@ -80,7 +99,9 @@ public class App {
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		synchronized (server != null ? server : App.class) {
+			return Robolectric.buildActivity(type, intent).setup().get();
+		}
 	}
 
 	public static void idle() {
