@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.provider.ContactsContract;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melvalia.main.FunnyConfig;
 import com.melvalia.main.MainActivity;
 
 import server.FunnyServer;
@@ -71,14 +72,31 @@ public class App {
 		}
 	}
 
-	/** Resets, launches MainActivity and runs the services it starts. */
+	/**
+	 * Resets, launches MainActivity and runs the services it starts. While an activity is set up the server's
+	 * replies are held back (it answers under its own lock): loopj 1.4.4 keeps a finished request's handler only
+	 * weakly until the main looper takes the reply, so a GC during a long setup could drop it.
+	 */
 	public static MainActivity start() throws Exception {
 		reset();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		synchronized (server) {
+			main = Robolectric.buildActivity(MainActivity.class).setup();
+		}
 		MainActivity activity = main.get();
 		runStartedServices();
 		idle();
 		return activity;
+	}
+
+	/** Starts the app with the seed account (UserAccountID 1) stored as a login stores it, then starts it again. */
+	public static MainActivity startLoggedIn() throws Exception {
+		start();
+		FunnyConfig c = FunnyConfig.getInstance();
+		c.setUserAccountID(MainActivity.context, "1");
+		c.setUserNickName(MainActivity.context, "开心果");
+		c.setUserHeadImg(MainActivity.context, "HeadImg/h1.png");
+		c.setUserScore(MainActivity.context, "12000");
+		return start();
 	}
 
 	/** Creates and starts each service the app asked for, as the system would. */
@@ -97,7 +115,9 @@ public class App {
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		synchronized (server != null ? server : App.class) {
+			return Robolectric.buildActivity(type, intent).setup().get();
+		}
 	}
 
 	/** MainActivity comes back to the front (its onResume runs), as when a screen it opened closes. */
@@ -137,7 +157,7 @@ public class App {
 			if (condition.call()) {
 				return;
 			}
-			Thread.sleep(20);
+			Thread.sleep(5);
 		}
 		fail("condition not met in time");
 	}
