@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -90,13 +91,17 @@ public class App {
 
 	/** Starts the app with the seed account (UserAccountID 1) stored as a login stores it, then starts it again. */
 	public static MainActivity startLoggedIn() throws Exception {
-		start();
-		FunnyConfig c = FunnyConfig.getInstance();
-		c.setUserAccountID(MainActivity.context, "1");
-		c.setUserNickName(MainActivity.context, "开心果");
-		c.setUserHeadImg(MainActivity.context, "HeadImg/h1.png");
-		c.setUserScore(MainActivity.context, "12000");
+		logIn(start());
 		return start();
+	}
+
+	/** Stores the seed account (UserAccountID 1) as a login stores it. */
+	public static void logIn(Context context) {
+		FunnyConfig c = FunnyConfig.getInstance();
+		c.setUserAccountID(context, "1");
+		c.setUserNickName(context, "开心果");
+		c.setUserHeadImg(context, "HeadImg/h1.png");
+		c.setUserScore(context, "12000");
 	}
 
 	/** Creates and starts each service the app asked for, as the system would. */

@@ -58,7 +58,7 @@ public class ItemActionsTest {
 	@Test
 	public void heartTogglesFavouritesThatMyFavouritesListsNewestFirst() throws Exception {
 		MainActivity a = App.start();
-		logIn(a);
+		App.logIn(a);
 		Tap.on(a.findViewById(R.id.llPersonal));
 		Tap.on(a.findViewById(R.id.flMyFavorite));
 		MyFavoriteActivity none = App.next(MyFavoriteActivity.class);
@@ -105,7 +105,7 @@ public class ItemActionsTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-		logIn(a);
+		App.logIn(a);
 		Tap.on(joke1.findViewById(R.id.llComment));
 		InfoCommentActivity screen = App.next(InfoCommentActivity.class);
 		final ListAdapter rows = ((PullToRefreshListView) screen.findViewById(R.id.lvInfoComment)).getRefreshableView()
@@ -129,7 +129,7 @@ public class ItemActionsTest {
 	@Test
 	public void shareSendsAddInfoShareAndRefreshesTheScore() throws Exception {
 		final MainActivity a = App.start();
-		logIn(a);
+		App.logIn(a);
 		Tap.on(row(a, R.id.lvJoke, 0).findViewById(R.id.llShare));
 		App.waitFor(() -> "12005".equals(FunnyConfig.getInstance().getUserScore(a)));
 		assertEquals("分享成功，获得 5 积分", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class ItemActionsTest {
 	@Test
 	public void myCommentsPageByTimeAndOpenTheStoredItem() throws Exception {
 		MainActivity a = App.start();
-		logIn(a);
+		App.logIn(a);
 		// Ten newer comments on jokes this device has not stored, besides the account's two seeded ones.
 		for (int id = 4; id <= 13; id++) {
 			NetHelper.getInstance().httpGet(FunnyConfig.getInstance().PublishInfoComment + "?Type=1&UserAccountID=1&Content=hi&Target=" + id);
@@ -163,12 +163,5 @@ public class ItemActionsTest {
 	private static View row(Activity a, int listId, int position) {
 		ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void logIn(MainActivity a) {
-		FunnyConfig.getInstance().setUserAccountID(a, "1");
-		FunnyConfig.getInstance().setUserNickName(a, "开心果");
-		FunnyConfig.getInstance().setUserHeadImg(a, "HeadImg/h1.png");
-		FunnyConfig.getInstance().setUserScore(a, "12000");
 	}
 }
