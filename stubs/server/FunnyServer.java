@@ -75,6 +75,7 @@ public class FunnyServer {
 	private final Set<String> _Shares = new HashSet<String>();
 	private final Map<Integer, User> _Users = new LinkedHashMap<Integer, User>();
 	private final List<JSONObject> _Applications = new ArrayList<JSONObject>();
+	private final List<JSONObject> _PictureApplications = new ArrayList<JSONObject>();
 	private final List<JSONObject> _Apps = new ArrayList<JSONObject>();
 	private final Map<String, Integer> _Devices = new HashMap<String, Integer>();
 	private final Map<String, Integer> _AppOpens = new HashMap<String, Integer>();
@@ -361,6 +362,8 @@ public class FunnyServer {
 			return jokeApplications(p);
 		if (name.equals("applicationjoke"))
 			return applyJoke(p);
+		if (name.equals("applicationpicture"))
+			return applyPicture(p);
 		if (name.equals("getuseraccount"))
 			return login(userByAccount(str(p, "Account")), p.get("Password"));
 		if (name.equals("getuseraccountbyopenid"))
@@ -566,6 +569,41 @@ public class FunnyServer {
 		return reply(1, "ID", id);
 	}
 
+	/** 图片投稿: Picture 为图片的 Base64, 存到上传目录的 PictureApplication/ 下, 投稿进入待审核(Status 0) */
+	private String applyPicture(Map<String, String> p) throws Exception {
+		User u = user(p, "UserAccountID");
+		String title = str(p, "Title");
+		byte[] img = Base64.getMimeDecoder().decode(str(p, "Picture"));
+		if (u == null || title.length() == 0 || img.length == 0)
+			return reply(0, new JSONObject());
+		int id = _PictureApplications.size() + 1;
+		String rel = "PictureApplication/" + u.ID + "_" + id;
+		save(rel, img);
+		_PictureApplications.add(new JSONObject().put("ID", id).put("UserAccountID", u.ID).put("Status", 0)
+				.put("Title", title).put("Picture", rel).put("ApplicationTime", now()));
+		return reply(1, "ID", id);
+	}
+
+	/** 待审核的图片投稿; Picture 为上传目录下的相对路径 */
+	public synchronized List<JSONObject> getPictureApplications() {
+		return new ArrayList<JSONObject>(_PictureApplications);
+	}
+
+	/** 上传目录下的文件 */
+	public File getUpload(String rel) {
+		return new File(_Uploads, rel);
+	}
+
+	private void save(String rel, byte[] bytes) throws IOException {
+		File f = new File(_Uploads, rel);
+		if (f.getParentFile().mkdirs())
+			f.getParentFile().deleteOnExit();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(bytes);
+		out.close();
+		f.deleteOnExit();
+	}
+
 	// ---------------------------------------------------------------- 用户与积分
 
 	/** 积分 = 服务器上的积分 + 积分墙上报的总数 */
@@ -611,13 +649,7 @@ public class FunnyServer {
 		if (nickNameTaken(nickName, u))
 			return reply(10102, new JSONObject());
 		String rel = "UserHeadImg/" + u.ID + "_" + (++_UploadCount) + ".jpg";
-		File f = new File(_Uploads, rel);
-		if (f.getParentFile().mkdirs())
-			f.getParentFile().deleteOnExit();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(img);
-		out.close();
-		f.deleteOnExit();
+		save(rel, img);
 		u.NickName = nickName;
 		u.HeadImg = rel;
 		return reply(1, "HeadImg", rel);

@@ -155,11 +155,11 @@ public class EditUserInfoActivity extends Activity {
 						case 10101:
 							_tvTip.setText("用户名已存在");
 							_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
-							break;
+							return;
 						case 10102:
 							_tvTip.setText("昵称已被占用");
 							_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
-							break;
+							return;
 						default:
 							_tvTip.setText("注册失败");
 							_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));

@@ -69,7 +69,7 @@ public class JokeListViewItemListener implements View.OnTouchListener {
 						// toast.
 						InfoController.getInstance().SetInfoMark(tvGood,  _Item,1,Integer.parseInt(FunnyConfig.getInstance().getAppAccountID(MainActivity.context)), _Item.ID,1);
 					} catch (Exception e) {
-						Toast.makeText(MainActivity.context, "点踩失败，555.。。",1000).show();
+						Toast.makeText(MainActivity.context, "点赞失败，555.。。",1000).show();
 						e.printStackTrace();
 					}
 					break;

@@ -37,8 +37,11 @@ public class Circleview extends View {
 				_Angle = _StopAngle % 360;
 				_IsRotating = false;
 				invalidate();
-				if (_Listener != null) {
-					_Listener.stop();
+				// 监听只对设置它之后的那一次停止回调
+				OnStopCircleviewListener listener = _Listener;
+				_Listener = null;
+				if (listener != null) {
+					listener.stop();
 				}
 				return;
 			}

@@ -42,6 +42,7 @@ public class FunnyConfig {
 	public String AddInfoShare;
 	public String GetJokeApplication;
 	public String ApplicationJoke;
+	public String ApplicationPicture;
 	public String GetUserAccount;
 	public String GetUserAccountByOpenID;
 	public String RegisterUserAccount;
@@ -80,6 +81,7 @@ public class FunnyConfig {
 		AddInfoShare = api + "AddInfoShare";
 		GetJokeApplication = api + "GetJokeApplication";
 		ApplicationJoke = api + "ApplicationJoke";
+		ApplicationPicture = api + "ApplicationPicture";
 		GetUserAccount = api + "GetUserAccount";
 		GetUserAccountByOpenID = api + "GetUserAccountByOpenID";
 		RegisterUserAccount = api + "RegisterUserAccount";

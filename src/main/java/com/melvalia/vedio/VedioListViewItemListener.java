@@ -156,7 +156,7 @@ public class VedioListViewItemListener implements View.OnTouchListener
 						catch (Exception ex)
 						{
 							Toast.makeText(MainActivity.context,
-											"点踩失败，555.。。",
+											"点赞失败，555.。。",
 											1000)
 												.show();
 							ex.printStackTrace();

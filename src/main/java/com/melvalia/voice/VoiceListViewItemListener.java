@@ -45,15 +45,15 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 	private Handler handler;
 
 	// VoiceAdapter 的 播放组件
-	private View _llMPVoice;
+	private static View _llMPVoice;
 
-	public MediaPlayer _mpVoice;
+	public static MediaPlayer _mpVoice;
 
 	/**
-	 * Zero means this listener has no playback running. Otherwise it holds the ID of the item
-	 * whose voice was started.
+	 * Zero means no row has playback running. Otherwise it holds the ID of the item whose voice
+	 * was started. The player state is shared by all rows, so one voice plays at a time.
 	 */
-	private int _mpPlayID;
+	private static int _mpPlayID;
 
 	/**
 	 * The playback thread posts these runnables through handler, so the view changes run on the
@@ -97,14 +97,12 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 		// The Handler binds to the looper of the constructing thread. Construct on the UI thread
 		// so the posted runnables can touch views.
 		handler = new Handler();
-		_mpPlayID = 0;
 	}
 
 	public VoiceListViewItemListener(Voice picture, Context context) {
 		_Item = picture;
 		_Context = context;
 		handler = new Handler();
-		_mpPlayID = 0;
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -178,7 +176,7 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 														MainActivity.context)),
 										_Item.ID, 1);
 					} catch (Exception ex) {
-						Toast.makeText(MainActivity.context, "点踩失败，555.。。",
+						Toast.makeText(MainActivity.context, "点赞失败，555.。。",
 								1000).show();
 						ex.printStackTrace();
 					}

@@ -66,8 +66,12 @@ public class AccountTest {
 		final EditUserInfoActivity edit = App.next(EditUserInfoActivity.class);
 		String nickName = text(edit, R.id.etNickName);
 		assertTrue(nickName.startsWith("QQ用户"));
-		assertTrue(edit.getIntent().getStringExtra("HeadImgUrl").startsWith("drawable://"));
-		Tap.on(edit.findViewById(R.id.btnSaveUserInfo));
+		assertTrue(edit.getIntent().getStringExtra("HeadImgUrl").startsWith("file://"));
+		// 昵称已被占用: 不注册也不上传
+		assertEquals("昵称已被占用", submit(edit, R.id.btnSaveUserInfo, R.id.etNickName, "开心果"));
+		assertTrue(edit.findViewById(R.id.btnSaveUserInfo).isEnabled());
+		assertNull(fc().getUserAccountID(main));
+		submit(edit, R.id.btnSaveUserInfo, R.id.etNickName, nickName);
 		App.waitFor(edit::isFinishing);
 		assertEquals("3", fc().getUserAccountID(main));
 		assertEquals(nickName, fc().getUserNickName(main));

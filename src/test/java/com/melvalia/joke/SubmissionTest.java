@@ -1,17 +1,27 @@
 package com.melvalia.joke;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -113,16 +123,36 @@ public class SubmissionTest {
 	}
 
 	@Test
-	public void selectPictureOpensThePictureForm() throws Exception {
+	public void thePictureFormSendsATitledPicture() throws Exception {
 		MainActivity main = startAs("1");
 		Tap.on(main.findViewById(R.id.ivApplicationJoke));
 		FunnyApplicationActivity form = App.next(FunnyApplicationActivity.class);
 		Tap.on(form.findViewById(R.id.btnSelectPicture));
 		assertTrue(form.isFinishing());
-		PictureApplicationActivity picture = App.next(PictureApplicationActivity.class);
+		final PictureApplicationActivity picture = App.next(PictureApplicationActivity.class);
 		Tap.on(picture.findViewById(R.id.ivSelectPicture));
 		Intent pick = shadowOf(picture).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
+
+		// The picker hands back a picture file (a 2x2 red PNG), as the system would.
+		File file = new File(picture.getCacheDir(), "picked.png");
+		Files.write(file.toPath(), Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg=="));
+		shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+		Tap.on(picture.findViewById(R.id.ivUploadPictire));
+		assertEquals("图片标题不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(picture.isFinishing());
+
+		((EditText) picture.findViewById(R.id.etTitle)).setText("红色的方块");
+		Tap.on(picture.findViewById(R.id.ivUploadPictire));
+		App.waitFor(picture::isFinishing);
+		List<JSONObject> pending = App.server.getPictureApplications();
+		assertEquals(1, pending.size());
+		assertEquals("红色的方块", pending.get(0).getString("Title"));
+		assertEquals(0, pending.get(0).getInt("Status"));
+		assertArrayEquals(Files.readAllBytes(file.toPath()),
+				Files.readAllBytes(App.server.getUpload(pending.get(0).getString("Picture")).toPath()));
 	}
 }

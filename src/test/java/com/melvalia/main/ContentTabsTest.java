@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -178,22 +177,38 @@ public class ContentTabsTest {
 	}
 
 	@Test
-	public void aVoiceClipPlaysAndStops() throws Exception {
+	public void oneVoiceClipPlaysAtATimeAndATapOnItStopsIt() throws Exception {
 		MainActivity a = App.start();
-		PullToRefreshListView voices = tab(a, R.id.llVoice, R.id.lvVoice);
-		String url = FunnyConfig.getInstance().FileServerUrl + "Voice/1.wav";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		final PullToRefreshListView voices = tab(a, R.id.llVoice, R.id.lvVoice);
+		App.pull(voices, false);
+		App.waitFor(() -> !voices.isHeaderShown());
+		String url = FunnyConfig.getInstance().FileServerUrl + ((Voice) voices.getRefreshableView().getAdapter().getItem(0)).VoiceUrl;
+		for (Voice voice : VoiceDAL.getInstance().GetVoices(0, 10)) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FunnyConfig.getInstance().FileServerUrl + voice.VoiceUrl),
+					new ShadowMediaPlayer.MediaInfo(2000, 0));
+		}
 		View play = App.row(voices, 0).findViewById(R.id.flPlay);
 		final TextView tip = (TextView) play.findViewById(R.id.tvPlayTip);
 		Tap.on(play);
 		App.waitFor(() -> tip.getText().equals("正在播放..."));
-		VoiceListViewItemListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(play, "mListenerInfo"), "mOnTouchListener");
-		MediaPlayer player = listener._mpVoice;
-		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-		Tap.on(play);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		MediaPlayer first = VoiceListViewItemListener._mpVoice;
+		assertEquals(DataSource.toDataSource(url), shadowOf(first).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+
+		// Another clip stops the first one.
+		final TextView tip2 = (TextView) App.row(voices, 1).findViewById(R.id.tvPlayTip);
+		Tap.on(App.row(voices, 1).findViewById(R.id.flPlay));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals("准备就绪", tip.getText());
+		App.waitFor(() -> tip2.getText().equals("正在播放..."));
+
+		// After the list redraws, a tap on the playing row stops it.
+		voices.getRefreshableView().invalidateViews();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		MediaPlayer second = VoiceListViewItemListener._mpVoice;
+		Tap.on(App.row(voices, 1).findViewById(R.id.flPlay));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+		assertEquals("准备就绪", ((TextView) App.row(voices, 1).findViewById(R.id.tvPlayTip)).getText());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class PersonalViewTest {
 	public static View personal(MainActivity a) {
 		Tap.on(a.findViewById(R.id.llPersonal));
 		App.idle();
-		return (View) a.findViewById(R.id.rlUserAccount).getParent();
+		return (View) a.findViewById(R.id.rlUserAccount).getParent().getParent();
 	}
 
 	/** Taps the view and gives the class of the screen it started, or null. */
