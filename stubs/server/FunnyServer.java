@@ -3,11 +3,9 @@
 // 启动: java -cp <classes>:<android-all.jar> server.FunnyServer [端口, 默认 8880]; 测试: new FunnyServer(0).start().getBaseUrl()
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -227,13 +225,7 @@ public class FunnyServer {
 	private Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		parseForm(ex.getRequestURI().getRawQuery(), p);
-		InputStream in = ex.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = in.read(buffer)) != -1)
-			body.write(buffer, 0, len);
-		parseForm(body.toString("UTF-8"), p);
+		parseForm(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), p);
 		return p;
 	}
 
@@ -587,11 +579,6 @@ public class FunnyServer {
 	/** 待审核的图片投稿; Picture 为上传目录下的相对路径 */
 	public synchronized List<JSONObject> getPictureApplications() {
 		return new ArrayList<JSONObject>(_PictureApplications);
-	}
-
-	/** 上传目录下的文件 */
-	public File getUpload(String rel) {
-		return new File(_Uploads, rel);
 	}
 
 	private void save(String rel, byte[] bytes) throws IOException {

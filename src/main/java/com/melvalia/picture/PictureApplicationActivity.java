@@ -17,13 +17,11 @@ import com.loopj.android.http.RequestParams;
 import com.melvalia.main.FunnyConfig;
 import com.melvalia.main.MainActivity;
 import com.quamelia.util.encoded.JScript;
+import com.quamelia.util.io.FileHelper;
 import com.quamelia.util.net.NetHelper;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * 投稿图片: 标题与选择的图片
@@ -118,15 +116,7 @@ public class PictureApplicationActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && data != null && data.getData() != null) {
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					baos.write(buffer, 0, len);
-				}
-				in.close();
-				_Picture = baos.toByteArray();
+				_Picture = FileHelper.getInstance().readBytes(getContentResolver().openInputStream(data.getData()));
 				_ivSelectPicture.setImageBitmap(BitmapFactory.decodeByteArray(_Picture, 0, _Picture.length));
 			} catch (Exception e) {
 				e.printStackTrace();

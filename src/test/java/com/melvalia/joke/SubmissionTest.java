@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
@@ -152,7 +154,8 @@ public class SubmissionTest {
 		assertEquals(1, pending.size());
 		assertEquals("红色的方块", pending.get(0).getString("Title"));
 		assertEquals(0, pending.get(0).getInt("Status"));
-		assertArrayEquals(Files.readAllBytes(file.toPath()),
-				Files.readAllBytes(App.server.getUpload(pending.get(0).getString("Picture")).toPath()));
+		// The server serves the stored picture under /Files/, byte for byte.
+		InputStream stored = new URL(FunnyConfig.getInstance().FileServerUrl + pending.get(0).getString("Picture")).openStream();
+		assertArrayEquals(Files.readAllBytes(file.toPath()), stored.readAllBytes());
 	}
 }

@@ -1,7 +1,5 @@
 package com.quamelia.util.net;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -9,6 +7,8 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+
+import com.quamelia.util.io.FileHelper;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -86,16 +86,9 @@ public class NetHelper {
 				out.write(postBody.getBytes("UTF-8"));
 				out.close();
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] bytes = new byte[4096];
-			int len;
-			while ((len = in.read(bytes)) != -1) {
-				buffer.write(bytes, 0, len);
-			}
-			in.close();
+			byte[] bytes = FileHelper.getInstance().readBytes(conn.getInputStream());
 			conn.disconnect();
-			return buffer.toString("UTF-8");
+			return new String(bytes, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
