@@ -14,6 +14,7 @@ import com.quamelia.util.encoded.JScript;
 import com.quamelia.util.net.NetHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import model.info.joke.Joke;
@@ -92,7 +93,7 @@ public class JokeListView {
 		               } catch (InterruptedException e1) {
 		                   e1.printStackTrace();
 		               }
-	            	   if(_ListAdapter._JokeList.size() > 0){
+	            	   if(_ListAdapter._JokeList.size() > Collections.frequency(_ListAdapter._JokeList, null)){
 	            		   int lastID;
 	            		   // Use the ID of the last real joke, skipping the trailing null, as the
 	            		   // cursor.
@@ -146,7 +147,7 @@ public class JokeListView {
                } catch (InterruptedException e1) {
                    e1.printStackTrace();
                }
-        	   if(_ListAdapter._JokeList.size() > 0){
+        	   if(_ListAdapter._JokeList.size() > Collections.frequency(_ListAdapter._JokeList, null)){
         		   int id = -1 ;
         		   if(_ListAdapter._JokeList.get(_ListAdapter._JokeList.size() - 1) == null) id = _ListAdapter._JokeList.get(_ListAdapter._JokeList.size() - 2).ID ;
         		   else id = _ListAdapter._JokeList.get(_ListAdapter._JokeList.size() - 1).ID;
@@ -247,7 +248,7 @@ public class JokeListView {
        @Override
        protected void onPostExecute(String[] result) {  
     	   if(NetHelper.getInstance().isNetwork(_Context)){
-	    	   if(jokeList.size() > 0){
+	    	   if(jokeList != null && jokeList.size() > 0){
 	    		   int  addCount = jokeList.size();
 	    		   FunnyDAL.getInstance().AddJokes(jokeList); 
 	    		   //不足一页时直接拼接到当前列表前面
@@ -265,7 +266,7 @@ public class JokeListView {
 		    		   fdm.Type = FetchDataType.Joke.ordinal();
 		    		   int  fSize = jokeList.size();
 		    		   fdm.HID = jokeList.get(fSize-1).ID;  
-		    		   if(_ListAdapter._JokeList.size() > 0){ 
+		    		   if(_ListAdapter._JokeList.size() > Collections.frequency(_ListAdapter._JokeList, null)){ 
 		    			   int  lID = -1; 
 		    			   // Skip a leading null to get the top real joke's ID.
 		    			   if(_ListAdapter._JokeList.get(0) == null) lID = _ListAdapter._JokeList.get(1).ID;

@@ -128,7 +128,7 @@ public class JokeListViewItemListener implements View.OnTouchListener {
 						favorite = new InfoFavorite();
 
 						SimpleDateFormat sDateFormat = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						favorite.FavoriteTime = sDateFormat.format(new Date());
 						favorite.InfoID = this._Item.ID;
 						favorite.Type = FetchDataType.Joke.ordinal();

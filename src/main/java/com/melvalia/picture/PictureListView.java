@@ -15,6 +15,7 @@ import com.quamelia.util.encoded.JScript;
 import com.quamelia.util.net.NetHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import model.info.mark.FetchDataMark;
@@ -99,7 +100,7 @@ public class PictureListView {
 					}
 
 					// 加载数据库资讯
-					if (_ListAdapter._PictureList.size() > 0) {
+					if (_ListAdapter._PictureList.size() > Collections.frequency(_ListAdapter._PictureList, null)) {
 						// Skips the trailing null to find the last real picture ID that the next
 						// page follows.
 						int lastId = _ListAdapter._PictureList.get(_ListAdapter._PictureList.size() - 1) == null ? _ListAdapter._PictureList.get(_ListAdapter._PictureList.size() - 2).ID : _ListAdapter._PictureList
@@ -162,7 +163,7 @@ public class PictureListView {
 					e1.printStackTrace();
 				}
 				// 加载数据库资讯
-				if (_ListAdapter._PictureList.size() > 0) {
+				if (_ListAdapter._PictureList.size() > Collections.frequency(_ListAdapter._PictureList, null)) {
 					int lastId = _ListAdapter._PictureList.get(_ListAdapter._PictureList.size() - 1) == null ? _ListAdapter._PictureList.get(_ListAdapter._PictureList.size() - 2).ID : _ListAdapter._PictureList
 							.get(_ListAdapter._PictureList.size() - 1).ID;
 					pictureList = PictureDAL.getInstance().GetPictures(lastId, _LoadSize);
@@ -277,7 +278,7 @@ public class PictureListView {
 		protected void onPostExecute(String[] result) {
 			if (NetHelper.getInstance().isNetwork(_Context)) {
 				// 有网
-				if (pictureList.size() > 0) {
+				if (pictureList != null && pictureList.size() > 0) {
 
 					// Taken before any null is appended, so the toast counts only pictures.
 					int addCount = pictureList.size();
@@ -301,7 +302,7 @@ public class PictureListView {
 						fdm.Type = FetchDataType.Picture.ordinal();
 						int fSize = pictureList.size();
 						fdm.HID = pictureList.get(fSize - 1).ID;
-						if (_ListAdapter._PictureList.size() > 0) {
+						if (_ListAdapter._PictureList.size() > Collections.frequency(_ListAdapter._PictureList, null)) {
 							int lID;
 							if (_ListAdapter._PictureList.get(0) == null)
 								lID = _ListAdapter._PictureList.get(1).ID;

@@ -200,7 +200,7 @@ public class PictureListViewItemListener implements View.OnTouchListener
 						// 添加收藏
 						favorite = new InfoFavorite();
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						favorite.FavoriteTime = simpleDateFormat
 								.format(new Date());
 						favorite.InfoID = _Item.ID;

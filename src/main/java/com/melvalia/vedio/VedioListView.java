@@ -15,6 +15,7 @@ import com.quamelia.util.encoded.JScript;
 import com.quamelia.util.net.NetHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import model.info.mark.FetchDataMark;
@@ -112,7 +113,7 @@ public class VedioListView {
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-					if (_ListAdapter._VedioList.size() > 0) {
+					if (_ListAdapter._VedioList.size() > Collections.frequency(_ListAdapter._VedioList, null)) {
 						// 列表末尾可能是广告位(null)
 						int id = 0;
 						if(_ListAdapter._VedioList.get(_ListAdapter._VedioList.size()-1) == null)
@@ -200,7 +201,7 @@ public class VedioListView {
 				}
 				// Offline, the page comes from local storage only. IsAdd stays true, but the
 				// offline branch of onPostExecute never stores.
-				if (_ListAdapter._VedioList.size() > 0) {
+				if (_ListAdapter._VedioList.size() > Collections.frequency(_ListAdapter._VedioList, null)) {
 					int id = 0;
 					if(_ListAdapter._VedioList.get(_ListAdapter._VedioList.size()-1) == null)
 					{
@@ -349,7 +350,7 @@ public class VedioListView {
 		protected void onPostExecute(String[] result) {
 			// 判断网络，如果没有网络直接提示
 			if (NetHelper.getInstance().isNetwork(_Context)) {	
-				if (vedioList.size() > 0) { // 判断是否获取到新的信息
+				if (vedioList != null && vedioList.size() > 0) { // 判断是否获取到新的信息
 					// Counted before any null is appended, so the toast reports only real items.
 					int addCount = vedioList.size();
 					// 添加到本地库
@@ -379,7 +380,7 @@ public class VedioListView {
 						int fSize = vedioList.size();
 						fdm.HID = vedioList.get(fSize - 1).ID;
 	
-						if (_ListAdapter._VedioList.size() > 0) {
+						if (_ListAdapter._VedioList.size() > Collections.frequency(_ListAdapter._VedioList, null)) {
 							int lID;
 							if (_ListAdapter._VedioList.get(0) == null) {
 								// Skips a leading ad slot.

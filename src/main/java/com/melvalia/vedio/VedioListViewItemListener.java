@@ -240,7 +240,7 @@ public class VedioListViewItemListener implements View.OnTouchListener
 						{
 							InfoFavorite ifavorite = new InfoFavorite();
 							// 记录到本地数据库上
-							SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+							SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							ifavorite.FavoriteTime = sDateFormat.format(new Date());
 							ifavorite.InfoID = _Item.ID;
 							ifavorite.Type = FetchDataType.Vedio.ordinal();

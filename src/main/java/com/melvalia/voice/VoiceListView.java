@@ -15,6 +15,7 @@ import com.quamelia.util.encoded.JScript;
 import com.quamelia.util.net.NetHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import model.info.mark.FetchDataMark;
@@ -153,7 +154,7 @@ public class VoiceListView {
 		@Override
 		protected void onPostExecute(String[] result) {
 			if (NetHelper.getInstance().isNetwork(_Context)) {
-				if (voiceList.size() > 0) {
+				if (voiceList != null && voiceList.size() > 0) {
 					int addCount = voiceList.size();
 
 					VoiceDAL.getInstance().AddVoices(voiceList);
@@ -178,7 +179,7 @@ public class VoiceListView {
 						// HID is the last item of the fetched page.
 						fdm.HID = voiceList.get(fSize - 1).ID;
 
-						if (_ListAdapter._VoiceList.size() > 0) {
+						if (_ListAdapter._VoiceList.size() > Collections.frequency(_ListAdapter._VoiceList, null)) {
 							int lID;
 							if (_ListAdapter._VoiceList.get(0) == null) {
 								// The list may start with an ad placeholder, so the first real
@@ -247,7 +248,7 @@ public class VoiceListView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (_ListAdapter._VoiceList.size() > 0) {
+				if (_ListAdapter._VoiceList.size() > Collections.frequency(_ListAdapter._VoiceList, null)) {
 					try {
 						// The last entry may be an ad placeholder, so the ID is taken from the one
 						// before it.
@@ -278,7 +279,7 @@ public class VoiceListView {
 						e.printStackTrace();
 					}
 
-					if (_ListAdapter._VoiceList.size() > 0) {
+					if (_ListAdapter._VoiceList.size() > Collections.frequency(_ListAdapter._VoiceList, null)) {
 
 						// 最后一项可能是广告占位项
 						int i = _ListAdapter._VoiceList.get(_ListAdapter._VoiceList
@@ -356,7 +357,7 @@ public class VoiceListView {
 		@Override
 		protected void onPostExecute(String[] result) {
 			if (NetHelper.getInstance().isNetwork(_Context)) {
-				if (voiceList.size() > 0) {
+				if (voiceList != null && voiceList.size() > 0) {
 
 					if (IsAdd)
 						// 数据导库

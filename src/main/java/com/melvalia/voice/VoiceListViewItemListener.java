@@ -137,7 +137,7 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 					if (favorite == null) {
 						favorite = new InfoFavorite();
 						SimpleDateFormat sDateFormat = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						favorite.FavoriteTime = sDateFormat
 								.format(new Date());
 						favorite.InfoID = _Item.ID;

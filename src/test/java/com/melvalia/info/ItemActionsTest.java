@@ -1,7 +1,13 @@
 package com.melvalia.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import com.melvalia.App;
 import com.melvalia.Tap;
 import com.melvalia.account.LoginActivity;
 import com.melvalia.dal.FunnyDAL;
+import com.melvalia.dal.InfoDAL;
 import com.melvalia.main.FunnyConfig;
 import com.melvalia.main.MainActivity;
 import com.melvalia.personal.MyCommentActivity;
@@ -30,6 +37,7 @@ import com.melvalia.personal.MyFavoriteActivity;
 import com.quamelia.util.net.NetHelper;
 
 import model.info.mark.InfoComment;
+import model.info.mark.InfoFavorite;
 
 /** Like, dislike, favourite, comment and share on the content rows, and the personal lists of them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,18 @@ public class ItemActionsTest {
 
 	@Test
 	public void heartTogglesFavouritesThatMyFavouritesListsNewestFirst() throws Exception {
+		// 收藏时间记 24 小时制: 时区拨到当地下午
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(utcHour == 0 ? 14 : 15 - utcHour)));
+		try {
+			favourites();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private void favourites() throws Exception {
 		MainActivity a = App.start();
 		App.logIn(a);
 		Tap.on(a.findViewById(R.id.llPersonal));
@@ -94,6 +114,10 @@ public class ItemActionsTest {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(newestFirst[i], rows.getItem(i).getClass().getSimpleName());
 			row(mine, R.id.lvFavoriteLocal, i); // each type's row binds
+		}
+		for (InfoFavorite favorite : InfoDAL.getInstance().GetFavorites(100, 10)) {
+			long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(favorite.FavoriteTime).getTime();
+			assertTrue(favorite.FavoriteTime, Math.abs(System.currentTimeMillis() - at) < 60000);
 		}
 	}
 

@@ -7,18 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +56,7 @@ import model.info.mark.FetchDataType;
 import model.info.picture.Picture;
 import model.info.vedio.Vedio;
 import model.info.voice.Voice;
+import server.FunnyServer;
 
 /** 笑话、图片、视频、声音四个内容页: 刷新、翻页、看图、看视频、听声音 */
 @RunWith(RobolectricTestRunner.class)
@@ -224,5 +234,53 @@ public class ContentTabsTest {
 		player = Robolectric.buildActivity(VideoPlayerActivity.class, intent.putExtra("VedioID", 99)).setup().get();
 		assertTrue(player.isFinishing());
 		assertEquals("要播放的视频不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyStorePagesOfflineAndOnlineAndTakesAFullPage() throws Exception {
+		App.start();
+		for (String table : new String[] { "Joke", "Picture", "Voice", "Vedio", "FetchDataMark" })
+			FunnyDAL.getInstance().getWritableDatabase().execSQL("delete from " + table);
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		MainActivity a = App.start();
+		// 服务器上图片、声音、视频各补到 13 条以上, 够一整页
+		Field infos = FunnyServer.class.getDeclaredField("_Infos");
+		infos.setAccessible(true);
+		for (int type = 2; type <= 4; type++) {
+			@SuppressWarnings("unchecked")
+			TreeMap<Integer, JSONObject> all = ((List<TreeMap<Integer, JSONObject>>) infos.get(App.server)).get(type);
+			for (int id = all.lastKey() + 1; id <= 14; id++)
+				all.put(id, new JSONObject(all.firstEntry().getValue().toString()).put("ID", id));
+		}
+		int[] tabs = { R.id.llJoke, R.id.lvJoke, R.id.llPicture, R.id.lvPicture, R.id.llVedio, R.id.lvVedio,
+				R.id.llVoice, R.id.lvVoice };
+		int[] newest = { 15, 14, 14, 14 };
+		for (int i = 0; i < tabs.length; i += 2) {
+			// 库空、离线: 首次显示的刷新没有结果, 上拉只剩广告位也不崩
+			final PullToRefreshListView lv = tab(a, tabs[i], tabs[i + 1]);
+			App.waitFor(() -> !lv.isHeaderShown());
+			ListAdapter list = lv.getRefreshableView().getAdapter();
+			assertEquals(1, list.getCount());
+			ShadowToast.reset();
+			App.pull(lv, true);
+			App.waitFor(() -> "已经没货啦 ,赶快联网拉货吧".equals(ShadowToast.getTextOfLatestToast()));
+			// 离线开始的刷新在联网后交付: 转去取历史, 列表里仍只有广告位
+			ShadowToast.reset();
+			App.pull(lv, false);
+			Thread.sleep(1500);
+			net.setActiveNetworkInfo(online);
+			App.waitFor(() -> "已经没货啦 5555...".equals(ShadowToast.getTextOfLatestToast()));
+			// 联网下拉: 一整页替换只有广告位的列表
+			App.pull(lv, false);
+			App.waitFor(() -> lv.getRefreshableView().getAdapter().getCount() == 11);
+			list = lv.getRefreshableView().getAdapter();
+			assertEquals(newest[i / 2], list.getItem(0).getClass().getField("ID").getInt(list.getItem(0)));
+			assertNull(list.getItem(10));
+			net.setActiveNetworkInfo(null);
+		}
 	}
 }
