@@ -268,8 +268,9 @@ public class FunnyDAL extends SQLiteOpenHelper {
 	 * 更新获取标记
 	 */
 	public boolean UpdateFetchDataMark(FetchDataMark fetchDataMark) {
-		// The row is chosen by ID, and only HID and LID change. Type is never altered here.
-		boolean result = false;
+		// The row is chosen by ID, and only HID and LID change. Type is never altered here. Returns
+		// true; a failing execSQL throws instead of returning false.
+		boolean result = true;
 
 		String sql = "update FetchDataMark set "
 				+ " HID = " + String.valueOf(fetchDataMark.HID) + ", LID = "
@@ -492,11 +493,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 				sql.append((i == 0 ? " select " : " union all select ") + " '")
 						.append(item.ID).append("', '")
-						.append(item.JokeTypeName).append("', '")
-						.append(item.NickName).append("', '")
-						.append(item.HeadImg).append("', '")
-						.append(item.Content).append("', '")
-						.append(item.CreateTime).append("', '")
+						.append(escapeQuotes(item.JokeTypeName)).append("', '")
+						.append(escapeQuotes(item.NickName)).append("', '")
+						.append(escapeQuotes(item.HeadImg)).append("', '")
+						.append(escapeQuotes(item.Content)).append("', '")
+						.append(escapeQuotes(item.CreateTime)).append("', '")
 						.append(item.Good).append("', '").append(item.Bad)
 						.append("', '").append(item.CommentCount)
 						.append("' ");
@@ -555,11 +556,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 				sql.append((i == 0 ? " select " : " union all select ") + " '")
 						.append(item.ID).append("', '")
-						.append(item.NickName).append("', '")
-						.append(item.HeadImg).append("', '")
-						.append(item.Title).append("', '")
-						.append(item.PictureUrl).append("', '")
-						.append(item.CreateTime).append("', '")
+						.append(escapeQuotes(item.NickName)).append("', '")
+						.append(escapeQuotes(item.HeadImg)).append("', '")
+						.append(escapeQuotes(item.Title)).append("', '")
+						.append(escapeQuotes(item.PictureUrl)).append("', '")
+						.append(escapeQuotes(item.CreateTime)).append("', '")
 						.append(item.Good).append("', '")
 						.append(item.Bad).append("', '")
 						.append(item.CommentCount).append("' ");
@@ -616,11 +617,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 				sql.append((i == 0 ? " select " : " union all select ") + " '")
 						.append(item.ID).append("', '")
-						.append(item.NickName).append("', '")
-						.append(item.HeadImg).append("', '")
-						.append(item.Title).append("', '")
-						.append(item.VoiceUrl).append("', '")
-						.append(item.CreateTime).append("', '")
+						.append(escapeQuotes(item.NickName)).append("', '")
+						.append(escapeQuotes(item.HeadImg)).append("', '")
+						.append(escapeQuotes(item.Title)).append("', '")
+						.append(escapeQuotes(item.VoiceUrl)).append("', '")
+						.append(escapeQuotes(item.CreateTime)).append("', '")
 						.append(item.Good).append("', '")
 						.append(item.Bad).append("', '")
 						.append(item.CommentCount).append("' ");
@@ -680,12 +681,12 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 				sql.append((i == 0 ? " select " : " union all select ") + " '")
 						.append(item.ID).append("', '")
-						.append(item.NickName).append("', '")
-						.append(item.HeadImg).append("', '")
-						.append(item.Title).append("', '")
-						.append(item.ThumUrl).append("', '")
-						.append(item.VedioUrl).append("', '")
-						.append(item.CreateTime).append("', '")
+						.append(escapeQuotes(item.NickName)).append("', '")
+						.append(escapeQuotes(item.HeadImg)).append("', '")
+						.append(escapeQuotes(item.Title)).append("', '")
+						.append(escapeQuotes(item.ThumUrl)).append("', '")
+						.append(escapeQuotes(item.VedioUrl)).append("', '")
+						.append(escapeQuotes(item.CreateTime)).append("', '")
 						.append(item.Good).append("', '")
 						.append(item.Bad).append("', '")
 						.append(item.CommentCount).append("' ");

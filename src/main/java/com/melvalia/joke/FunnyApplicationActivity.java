@@ -109,6 +109,8 @@ public class FunnyApplicationActivity extends Activity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											_tvTip.setText("很抱歉，发表失败，5555。。。");
+											_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
 										}
 										// This runs on every success path, including after
 										// finish() and after a parse failure.

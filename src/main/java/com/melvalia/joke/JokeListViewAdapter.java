@@ -100,7 +100,7 @@ public class JokeListViewAdapter extends BaseAdapter {
 					}
 				} else {
 					// The ad view must leave its old row before a new one is attached. Any
-					// exception here leaves convertView as it was passed in.
+					// exception here leaves the empty placeholder in the slot.
 					LinearLayout adViewParent = (LinearLayout) adView
 							.getParent();
 					adViewParent.removeView(adView);
@@ -112,7 +112,7 @@ public class JokeListViewAdapter extends BaseAdapter {
 					llContentFlow.addView(adView);
 				}
 			} catch (Exception e) {
-
+				convertView = _Inflater.inflate(R.layout.funny_null, null);
 			}
 		} else {
 			_ItemView itemView = null;

@@ -137,8 +137,8 @@ public class MyJokeApproval0View {
 		        	String responseStr = JScript.getInstance().unescape(uRL);
 		        	try {
 			        	JSONObject rJSON = new JSONObject(responseStr);
-								// Status arrives as a string. Only 1 is handled; any other value
-								// leaves the loading tip showing.
+								// Status arrives as a string. Only 1 lists the jokes; any other value
+								// shows the failure tip.
 								int status = Integer.parseInt(rJSON.getString("Status"));
 								switch(status){
 								case 1:
@@ -166,13 +166,14 @@ public class MyJokeApproval0View {
 									
 									break;											
 									default:
-										
+										_tvTip.setText("获取数据失败，555...");
 								}
 
 							} catch (JSONException e) {
 								// A missing field makes getString throw, which ends the loop and
-								// shows the error tip.
+								// shows the error tip under the entries read before it.
 								e.printStackTrace();
+								_lvApproval0Adapter.notifyDataSetChanged();
 								_tvTip.setText("出错了，555...");
 							}													
 	                

@@ -81,7 +81,8 @@ public class PictureListViewAdapter extends BaseAdapter {
 					((LinearLayout) convertView.findViewById(R.id.llContentFlow)).addView(adView);
 				}
 			} catch (Exception e) {
-				// 广告加载失败时忽略
+				// 广告加载失败时显示空白占位
+				convertView = _Inflater.inflate(R.layout.funny_null, null);
 			}
 		} else {
 			_ItemView itemView = null;

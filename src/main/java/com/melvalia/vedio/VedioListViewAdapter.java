@@ -96,7 +96,8 @@ public class VedioListViewAdapter extends BaseAdapter {
 					layout.addView(adView);	
 				}
 			} catch (Exception e) {
-				// 广告加载失败时忽略
+				// 广告加载失败时显示空白占位
+				convertView = _Inflater.inflate(R.layout.funny_null, null);
 			}
 
 			

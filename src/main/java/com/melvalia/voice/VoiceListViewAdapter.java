@@ -106,6 +106,7 @@ public class VoiceListViewAdapter extends BaseAdapter {
 			
 	
 			}catch(Exception ex){
+				convertView = _Inflater.inflate(R.layout.funny_null, null);
 			}
 		} else {
 			_ItemView itemView = null;

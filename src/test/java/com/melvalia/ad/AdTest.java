@@ -72,6 +72,11 @@ public class AdTest {
 		for (View row : adRows(activity)) {
 			assertTrue(((ViewGroup) row.findViewById(R.id.llContentFlow)).getChildAt(0) instanceof AdView);
 		}
+		// Switched off while the slots show ads: a slot bound again is left empty.
+		FunnyConfig.getInstance().setConfigValue(activity, FunnyConfigType.IsShowContentFlowAD, "no");
+		for (View row : adRows(activity)) {
+			assertNull(row.findViewById(R.id.llContentFlow));
+		}
 	}
 
 	@Test
