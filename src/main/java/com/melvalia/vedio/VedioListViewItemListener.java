@@ -3,6 +3,7 @@ package com.melvalia.vedio;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -130,11 +131,15 @@ public class VedioListViewItemListener implements View.OnTouchListener
 						wintent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(_Item.VedioUrl);
 						wintent.setData(content_url);
-						// The intent names one browser component explicitly; startActivity throws
-						// ActivityNotFoundException when that component is not installed.
+						// The intent names one browser component explicitly. When that component is
+						// not installed, any app that views the address plays it.
 						wintent.setClassName("com.android.browser",
 												"com.android.browser.BrowserActivity");
-						MainActivity.context.startActivity(wintent);
+						try {
+							MainActivity.context.startActivity(wintent);
+						} catch (ActivityNotFoundException e) {
+							MainActivity.context.startActivity(wintent.setComponent(null));
+						}
 
 						break;
 					case R.id.llGood:

@@ -265,12 +265,13 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 								.setText("正在加载...");
 						((ImageView) _llMPVoice.findViewById(R.id.ivPlayImg))
 								.setImageResource(R.drawable.funny_pause_gray);
-						// prepare() loads the stream synchronously, so it runs off the UI thread.
+						// prepare() loads the stream synchronously, so it runs off the UI thread. The
+						// player is made here, so a tap while it loads has one to stop.
+						final MediaPlayer mp = _mpVoice = new MediaPlayer();
 						new Thread() {
 							@Override
 							public void run() {
-								_mpVoice = new MediaPlayer();
-								_mpVoice.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 									@Override
 									public void onCompletion(MediaPlayer mp) {
@@ -283,15 +284,28 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 									}
 								});
 								try {
-									_mpVoice.setDataSource(FunnyConfig
+									mp.setDataSource(FunnyConfig
 											.getInstance().FileServerUrl
 											+ _Item.VoiceUrl);
-									_mpVoice.prepare();
+									mp.prepare();
+									mp.start();
+									handler.post(runPlaying);
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											// Loading failed or a tap stopped it: free this player
+											// and reset its row if it is still the current one.
+											if (_mpVoice == mp) {
+												mp.release();
+												_mpVoice = null;
+												_mpPlayID = 0;
+												runPlayed.run();
+											}
+										}
+									});
 								}
-								_mpVoice.start();
-								handler.post(runPlaying);
 
 							}
 						}.start();
@@ -320,11 +334,11 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 							break;
 						}
 						_llMPVoice = v;
+						final MediaPlayer mp = _mpVoice = new MediaPlayer();
 						new Thread() {
 							@Override
 							public void run() {
-								_mpVoice = new MediaPlayer();
-								_mpVoice.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 									@Override
 									public void onCompletion(MediaPlayer mp) {
@@ -336,15 +350,28 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 								});
 								handler.post(runPlayerLoading);
 								try {
-									_mpVoice.setDataSource(FunnyConfig
+									mp.setDataSource(FunnyConfig
 											.getInstance().FileServerUrl
 											+ _Item.VoiceUrl);
-									_mpVoice.prepare();
+									mp.prepare();
+									mp.start();
+									handler.post(runPlaying);
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											// Loading failed or a tap stopped it: free this player
+											// and reset its row if it is still the current one.
+											if (_mpVoice == mp) {
+												mp.release();
+												_mpVoice = null;
+												_mpPlayID = 0;
+												runPlayed.run();
+											}
+										}
+									});
 								}
-								_mpVoice.start();
-								handler.post(runPlaying);
 							}
 						}.start();
 						_mpPlayID = _Item.ID;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.media.MediaPlayer;
@@ -184,6 +187,18 @@ public class ContentTabsTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(VedioDAL.getInstance().GetVedio(1).VedioUrl, intent.getDataString());
 		assertEquals("com.android.browser", intent.getComponent().getPackageName());
+
+		// Without that browser, any app that views the address opens it.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo player = new ResolveInfo();
+		player.activityInfo = new ActivityInfo();
+		player.activityInfo.packageName = "a.player";
+		player.activityInfo.name = "a.player.Play";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, intent.getData()), player);
+		Tap.on(App.row(vedios, 0).findViewById(R.id.ivThum));
+		intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNull(intent.getComponent());
+		assertEquals(VedioDAL.getInstance().GetVedio(1).VedioUrl, intent.getDataString());
 	}
 
 	@Test
@@ -219,6 +234,18 @@ public class ContentTabsTest {
 		Tap.on(App.row(voices, 1).findViewById(R.id.flPlay));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 		assertEquals("准备就绪", ((TextView) App.row(voices, 1).findViewById(R.id.tvPlayTip)).getText());
+
+		// A clip that fails to load, tapped first and while another plays, resets its row and plays nothing.
+		final TextView tip3 = (TextView) App.row(voices, 2).findViewById(R.id.tvPlayTip);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(FunnyConfig.getInstance().FileServerUrl
+				+ ((Voice) voices.getRefreshableView().getAdapter().getItem(2)).VoiceUrl), new IOException("没有这个文件"));
+		for (int i = 0; i < 2; i++) {
+			Tap.on(App.row(voices, 2).findViewById(R.id.flPlay));
+			App.waitFor(() -> VoiceListViewItemListener._mpVoice == null);
+			assertEquals("准备就绪", tip3.getText());
+			Tap.on(App.row(voices, 0).findViewById(R.id.flPlay));
+			App.waitFor(() -> tip.getText().equals("正在播放..."));
+		}
 	}
 
 	@Test
