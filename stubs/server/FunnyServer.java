@@ -225,6 +225,8 @@ public class FunnyServer {
 	private Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		parseForm(ex.getRequestURI().getRawQuery(), p);
+		// 密码只从表单(POST)正文读, 不收查询串里的
+		p.remove("Password");
 		parseForm(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), p);
 		return p;
 	}
@@ -357,7 +359,7 @@ public class FunnyServer {
 		if (name.equals("applicationpicture"))
 			return applyPicture(p);
 		if (name.equals("getuseraccount"))
-			return login(userByAccount(str(p, "Account")), p.get("Password"));
+			return login(userByAccount(str(p, "Account")), str(p, "Password"));
 		if (name.equals("getuseraccountbyopenid"))
 			return login(userByAccount(str(p, "OpenID")), null);
 		if (name.equals("registeruseraccount"))

@@ -122,7 +122,7 @@ public class EditUserInfoActivity extends Activity {
 				}
 
 				if (OpenID != null && !OpenID.equals("")) {
-					List<NameValuePair> urlParamMap = new ArrayList<NameValuePair>();
+					final List<NameValuePair> urlParamMap = new ArrayList<NameValuePair>();
 
 					BasicNameValuePair accountBNVP = new BasicNameValuePair("Account", OpenID);
 					BasicNameValuePair passwordBNVP = new BasicNameValuePair("Password", "YOUR_PASSWORD");
@@ -132,42 +132,61 @@ public class EditUserInfoActivity extends Activity {
 					urlParamMap.add(passwordBNVP);
 					urlParamMap.add(nickNameBNVP);
 
-					String rResult = NetHelper.getInstance().httpPost(urlParamMap,
-							FunnyConfig.getInstance().RegisterUserAccount);
+					_btnSaveUserInfo.setText("正在保存...");
+					_btnSaveUserInfo.setEnabled(false);
 
-					rResult = JScript.getInstance().unescape(rResult);
+					// 注册在后台线程请求, 结果回到界面线程处理
+					new Thread() {
+						public void run() {
+							final String result = NetHelper.getInstance().httpPost(urlParamMap,
+									FunnyConfig.getInstance().RegisterUserAccount);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									String rResult = JScript.getInstance().unescape(result);
+									_btnSaveUserInfo.setText("保 存");
+									_btnSaveUserInfo.setEnabled(true);
 
-					// 得到服务器返回的标记位字符串
-					try {
-						JSONObject rJSON = new JSONObject(rResult);
-						// 获取判断结果
-						int status = Integer.parseInt(rJSON.getString("Status"));
-						// 对结果分不同情况处理
-						switch (status) {
-						case 1:
-							JSONObject dJSON = new JSONObject(rJSON.getString("Data"));
-							FunnyConfig.getInstance().setUserAccountID(MainActivity.context, dJSON.getString("AccountID"));
-							FunnyConfig.getInstance().setUserNickName(MainActivity.context, NickName);
-							FunnyConfig.getInstance().setUserScore(MainActivity.context, "0");
-							FunnyConfig.getInstance().setUserHeadImg(MainActivity.context,
-									FunnyConfig.getInstance().UserHeadImgDefaultUrl);
-							break;
-						case 10101:
-							_tvTip.setText("用户名已存在");
-							_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
-							return;
-						case 10102:
-							_tvTip.setText("昵称已被占用");
-							_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
-							return;
-						default:
-							_tvTip.setText("注册失败");
-							_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
-							return;
+									// 得到服务器返回的标记位字符串
+									try {
+										JSONObject rJSON = new JSONObject(rResult);
+										// 获取判断结果
+										int status = Integer.parseInt(rJSON.getString("Status"));
+										// 对结果分不同情况处理
+										switch (status) {
+										case 1:
+											JSONObject dJSON = new JSONObject(rJSON.getString("Data"));
+											FunnyConfig.getInstance().setUserAccountID(MainActivity.context, dJSON.getString("AccountID"));
+											FunnyConfig.getInstance().setUserNickName(MainActivity.context, NickName);
+											FunnyConfig.getInstance().setUserScore(MainActivity.context, "0");
+											FunnyConfig.getInstance().setUserHeadImg(MainActivity.context,
+													FunnyConfig.getInstance().UserHeadImgDefaultUrl);
+											// 已注册: 再走一次保存, 以新账号上传资料
+											OpenID = null;
+											onClick(v);
+											break;
+										case 10101:
+											_tvTip.setText("用户名已存在");
+											_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
+											return;
+										case 10102:
+											_tvTip.setText("昵称已被占用");
+											_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
+											return;
+										default:
+											_tvTip.setText("注册失败");
+											_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
+											return;
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
+										_tvTip.setText("注册失败");
+										_tvTip.setHeight(AndroidSize.getInstance().Dp2Px(MainActivity.context, 40));
+									}
+								}
+							});
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					}.start();
+					return;
 				}
 
 				_ivHeadImg.setDrawingCacheEnabled(true);

@@ -192,7 +192,7 @@ public class LoginActivity extends Activity {
 				Toast.makeText(MainActivity.context, "网络不给力，请检查网络",1500).show();
 			}else
 			{
-				String UserName = _etUserName.getText().toString();
+				String UserName = _etUserName.getText().toString().trim();
 				if(UserName.equalsIgnoreCase(""))
 				{
 					_tvTip.setText("用户名不能为空");
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity {
 				}else
 				{
 					
-					String Password = _etPassword.getText().toString();
+					String Password = _etPassword.getText().toString().trim();
 					if(Password.equalsIgnoreCase(""))
 					{
 						_tvTip.setText("密码不能为空");
@@ -213,11 +213,11 @@ public class LoginActivity extends Activity {
 						_btnLogin.setText("正在登陆...");
 						AsyncHttpClient client = new AsyncHttpClient(); 
 						String url = FunnyConfig.getInstance().GetUserAccount;
-						// query values are encoded by RequestParams
+						// form values are encoded by RequestParams and sent in the POST body
 						RequestParams params = new RequestParams();
 						params.add("Account", UserName);
 						params.add("Password", Password);
-						client.get(url, params,
+						client.post(url, params,
 						
 							new AsyncHttpResponseHandler() {
 			            		@Override

@@ -512,10 +512,9 @@ public class InfoCommentActivity extends Activity {
         @Override
         protected void onPostExecute(String[] result) {
 
-            // The network is checked again here, separately from doInBackground, and this second
-            // check decides whether the list is replaced or the offline toast is shown.
-            if (NetHelper.getInstance().isNetwork(
-                    MainActivity.context)) {
+            // The list is null when doInBackground found no network; that decides whether the
+            // list is replaced or the offline toast is shown.
+            if (infoCommentList != null) {
                 // A new list is built with the null placeholder first, so row 0 stays the
                 // commented item.
                 _ListViewAdapter._ItemList = new ArrayList<InfoComment>();

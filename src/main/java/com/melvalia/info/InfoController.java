@@ -140,6 +140,7 @@ public class InfoController {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(MainActivity.context, "操作失败，555...", 1500).show();
 			}
 
 		}

@@ -121,6 +121,7 @@ public class LotteryActivity extends Activity {
 						break;
 					}
 				} catch (Exception ex) {
+					_setBTNLotteryTip("很抱歉，数据异常");
 				}
 			}
 
@@ -345,6 +346,10 @@ public class LotteryActivity extends Activity {
 						case 10105:// 已没有抽奖次数
 							_claert.setStopPlace(9);
 							Toast.makeText(LotteryActivity.this, "您的抽奖次数已用完", 1500).show();
+							break;
+						default:
+							_claert.setStopPlace(9);
+							Toast.makeText(LotteryActivity.this, "出错啦，555。。。", 1500).show();
 							break;
 						}
 					} catch (Exception ex) {

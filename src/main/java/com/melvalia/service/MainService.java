@@ -26,6 +26,7 @@ public class MainService extends Service {
 	Handler handler = new Handler();	
 	long delayedTime = 0 ;
 	int pushOpenAppDelayedTime = 6000;
+	FunnyBroadcastReceiver receiver = new FunnyBroadcastReceiver();
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -36,7 +37,7 @@ public class MainService extends Service {
 	public void onCreate() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("hlg.app.kejishenghuo");
-		registerReceiver(new FunnyBroadcastReceiver(), intentFilter);
+		registerReceiver(receiver, intentFilter);
 			
 		// 自动注册设备
 		handler.postDelayed(runnable, delayedTime);
@@ -51,7 +52,9 @@ public class MainService extends Service {
 
 	@Override
 	public void onDestroy() {
-	
+		unregisterReceiver(receiver);
+		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(rPushOpenApp);
 	}
 	
 	//自动注册设备信息到服务器

@@ -1,6 +1,7 @@
 package com.melvalia.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +68,11 @@ public class AccountTest {
 		String nickName = text(edit, R.id.etNickName);
 		assertTrue(nickName.startsWith("QQ用户"));
 		assertTrue(edit.getIntent().getStringExtra("HeadImgUrl").startsWith("file://"));
-		// 昵称已被占用: 不注册也不上传
-		assertEquals("昵称已被占用", submit(edit, R.id.btnSaveUserInfo, R.id.etNickName, "开心果"));
+		// 注册在后台请求: 点按即返回, 保存键等答复; 昵称已被占用时不注册也不上传
+		submit(edit, R.id.btnSaveUserInfo, R.id.etNickName, "开心果");
+		assertEquals("正在保存...", text(edit, R.id.btnSaveUserInfo));
+		assertFalse(edit.findViewById(R.id.btnSaveUserInfo).isEnabled());
+		App.waitFor(() -> text(edit, R.id.tvTip).equals("昵称已被占用"));
 		assertTrue(edit.findViewById(R.id.btnSaveUserInfo).isEnabled());
 		assertNull(fc().getUserAccountID(main));
 		submit(edit, R.id.btnSaveUserInfo, R.id.etNickName, nickName);

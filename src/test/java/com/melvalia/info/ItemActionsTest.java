@@ -7,9 +7,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -124,6 +129,28 @@ public class ItemActionsTest {
 		assertEquals("笑出声了", ((InfoComment) rows.getItem(1)).Content);
 		assertEquals("评论(3)", ((TextView) joke1.findViewById(R.id.tvCommentCount)).getText().toString());
 		assertEquals(3, FunnyDAL.getInstance().GetJoke(1).CommentCount);
+	}
+
+	@Test
+	public void commentsLoadedOfflineKeepTheListWhenTheNetworkIsBackBeforeTheyShow() throws Exception {
+		MainActivity a = App.start();
+		App.logIn(a);
+		Tap.on(row(a, R.id.lvJoke, 2).findViewById(R.id.llComment));
+		InfoCommentActivity screen = App.next(InfoCommentActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lvInfoComment);
+		final ListAdapter rows = list.getRefreshableView().getAdapter();
+		App.waitFor(() -> rows.getCount() == 3);
+		// The reload runs while offline; the network is back before its result reaches the screen.
+		final ShadowConnectivityManager net = shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE));
+		final NetworkInfo online = ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			task.run();
+			net.setActiveNetworkInfo(online);
+		});
+		App.pull(list, false);
+		App.waitFor(() -> "网络不给力啊".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, rows.getCount());
 	}
 
 	@Test

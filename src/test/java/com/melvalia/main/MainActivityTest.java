@@ -2,10 +2,14 @@ package com.melvalia.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import android.widget.ListAdapter;
 
@@ -13,6 +17,7 @@ import com.evrinia.funny.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvalia.App;
 import com.melvalia.Tap;
+import com.melvalia.service.MainService;
 
 import model.info.joke.Joke;
 
@@ -29,5 +34,15 @@ public class MainActivityTest {
 		App.waitFor(() -> ((Joke) jokes.getItem(0)).ID == 15);
 		App.waitFor(() -> FunnyConfig.getInstance().getAppAccountIDDefault(activity) != null);
 		assertNotNull(FunnyConfig.getInstance().getAppAccountIDDefault(activity));
+	}
+
+	@Test
+	public void aDestroyedServiceLetsGoOfItsReceiver() throws Exception {
+		App.start();
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+		assertEquals(receivers + 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+		service.destroy();
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 }
