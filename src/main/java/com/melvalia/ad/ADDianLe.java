@@ -16,7 +16,7 @@ public class ADDianLe implements InitStatusListener {
 
 	private static volatile ADDianLe _Instance = null;
 
-	private ArrayList<AdView> _ADViews;
+	private volatile ArrayList<AdView> _ADViews;
 
 	private Context _Context;
 
@@ -92,8 +92,10 @@ public class ADDianLe implements InitStatusListener {
 	public void initStatusSuccessed() {
 		new Thread() {
 			public void run() {
-				_ADViews = new ArrayList<>();
-				_ADViews.addAll(DataInit.getShowViews(_Context,999));
+				// The list is filled before it is published, so readers see it whole.
+				ArrayList<AdView> views = new ArrayList<>();
+				views.addAll(DataInit.getShowViews(_Context,999));
+				_ADViews = views;
 			}
 		}.start();
 	}

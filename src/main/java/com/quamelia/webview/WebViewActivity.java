@@ -38,7 +38,9 @@ public class WebViewActivity extends Activity {
 		setContentView(R.layout.quamelia_webview);
 		webView = (WebView) findViewById(R.id.webView);
 		Intent intent = this.getIntent();
-		URL = intent.getStringExtra("address");
+		if(intent.getStringExtra("address") != null){
+			URL = intent.getStringExtra("address");
+		}
 		tvBackgroundColor = intent.getStringExtra("TitleBackgroundColor");
 		tvTitle = (TextView)findViewById(R.id.tvTitle);
 		if(tvBackgroundColor != null && !tvBackgroundColor.isEmpty()){
@@ -67,7 +69,8 @@ public class WebViewActivity extends Activity {
 						view.loadUrl(url);
 						countFlag++;
 						countURL++;
-						result = super.shouldOverrideUrlLoading(view, url);
+						// 已在此加载，WebView不再加载一次
+						result = true;
 					}
 				}
 				return result;

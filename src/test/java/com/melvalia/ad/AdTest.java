@@ -12,15 +12,19 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -34,7 +38,9 @@ import com.melvalia.ad.core.OnExitScreenListener;
 import com.melvalia.ad.core.OnSsjjAdsListener;
 import com.melvalia.ad.core.SsjjExitScreenManager;
 import com.melvalia.ad.core.SsjjFullScreenManager;
+import com.melvalia.ad.core.SsjjAdsView;
 import com.melvalia.ad.core.SsjjPauseScreenManager;
+import com.melvalia.ad.ssjj.offers.SsjjOffersManager;
 import com.melvalia.main.FunnyConfig;
 import com.melvalia.main.MainActivity;
 
@@ -140,5 +146,49 @@ public class AdTest {
 		App.idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void bannerCloseButtonTakesAListenerSetFirstAndFiresTheDismissHook() {
+		final List<String> heard = new ArrayList<String>();
+		SsjjAdsView banner = new SsjjAdsView(RuntimeEnvironment.getApplication()) {
+			protected void onAdsShown(SsjjAdsView adsView) { heard.add("shown"); }
+			protected void onAdsDismissed(SsjjAdsView adsView) { heard.add("dismissed"); }
+		};
+		banner.setOnCloseButtonClickListener(new View.OnClickListener() {
+			public void onClick(View v) { heard.add("close"); }
+		});
+		banner.enableCloseButton(true);
+		Tap.on(banner.getChildAt(1));
+		assertEquals(Arrays.asList("dismissed", "close"), heard);
+	}
+
+	@Test
+	public void offerWallLoadsOrdinaryLinksAndRunsItsCloseAndReloadLinksUnloaded() {
+		final List<String> heard = new ArrayList<String>();
+		SsjjOffersManager.show(Robolectric.buildActivity(Activity.class).setup().get(), null, new OnSsjjAdsListener() {
+			public void onShow() { heard.add("show"); }
+			public void onDismiss() { heard.add("dismiss"); }
+			public void onShowFailed() { heard.add("failed"); }
+		}, true, 1);
+		Dialog wall = ShadowDialog.getLatestDialog();
+		ViewGroup offers = (ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+		WebView wv = (WebView) ((ViewGroup) offers.getChildAt(1)).getChildAt(0);
+		ShadowWebView page = shadowOf(wv);
+		String offer = "http://localhost/offer.html";
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(wv, offer));
+		assertEquals(offer, page.getLastLoadedUrl());
+		page.pushEntryToHistory("about:blank");
+		page.pushEntryToHistory(offer);
+		// the reload link reloads the page that holds it
+		page.getWebViewClient().shouldOverrideUrlLoading(wv, "ssjjsy://reload");
+		assertEquals(offer, page.getLastLoadedUrl());
+		assertEquals(1, page.getReloadInvocations());
+		assertEquals(0, page.getGoBackInvocations());
+		page.getWebViewClient().shouldOverrideUrlLoading(wv, "ssjjsy://close");
+		App.idle();
+		assertEquals(offer, page.getLastLoadedUrl());
+		assertFalse(wall.isShowing());
+		assertEquals(Arrays.asList("show", "dismiss"), heard);
 	}
 }

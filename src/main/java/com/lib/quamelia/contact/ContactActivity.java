@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -194,6 +195,14 @@ public class ContactActivity extends Activity{
     					adapter.setContacts(contacts);
     					adapter.notifyDataSetChanged();
     				}
+    				// Headers and alphabet jumps need positions of the shown rows, so the indexer is
+    				// rebuilt over their letters; with no rows shown the last one is kept.
+    				if(contacts.size()>0){
+    					MatrixCursor keys = new MatrixCursor(new String[]{"_id", "sort_key"});
+    					for(Contact item:contacts){keys.addRow(new Object[]{keys.getCount(), item.getSortKey()});}
+    					indexer = new AlphabetIndexer(keys, 1, alphabet);
+    					adapter.setIndexer(indexer);
+    				}
     			}
     			@Override
     			public void beforeTextChanged(CharSequence s, int start, int count,	int after) {}
@@ -234,7 +243,7 @@ public class ContactActivity extends Activity{
         	this.titleColor = tTitleColor;
         }
         // init inflates the view, so it must run before setContentView.
-        this.init(this.getLayoutInflater(), 1);
+        this.init(this.getLayoutInflater(), this.type);
         this.setContentView(this.getView());
     }
     

@@ -150,17 +150,20 @@ public class ContactsUtils {
 		}
 	/**删除最近联系人*/
 	public void deleteRecentlyContact(Context context,Contact contact){
+		Cursor cursor = null;
 		try {
 			ContentResolver resolver = context.getContentResolver();
 		    // Picks the single incoming (type=1) entry with the highest _ID for this number; only
 		    // that row is deleted.
-		    Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID},"number=? and type=1",new String[] {contact.getNumber()}, CallLog.Calls._ID+" desc limit 1");
+		    cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID},"number=? and type=1",new String[] {contact.getNumber()}, CallLog.Calls._ID+" desc limit 1");
 		    if(cursor.moveToFirst()){
 		    	int num=cursor.getInt(0);
 		    	resolver.delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID+"=?", new String[] {num+""});      
 		    }
-		    cursor.close();
 		} catch (Exception e) {
+		} finally {
+			// A failed delete or read still releases the cursor.
+			if(cursor!=null) cursor.close();
 		}
 	}
 	

@@ -58,7 +58,7 @@ class ServiceMessageHandler extends Handler
 
 				Toast.makeText(service.getApplicationContext(), text, 0).show();
 
-				if (task.app.offerId != null && !task.app.offerId.equalsIgnoreCase("0") && task.app.offerId.trim().length() >= 0)
+				if (task.app.offerId != null && !task.app.offerId.equalsIgnoreCase("0") && task.app.offerId.trim().length() > 0)
 				{
 					OfferManager.reportDownload(task);
 				}

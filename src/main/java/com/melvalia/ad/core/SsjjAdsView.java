@@ -365,7 +365,7 @@ public class SsjjAdsView extends FrameLayout{
 			closeButton.setVisibility(GONE);
 		}
 		
-		onAdsShown(this);
+		onAdsDismissed(this);
 		
 		if (adsListener != null) {
 			adsListener.onDismiss();
@@ -383,7 +383,7 @@ public class SsjjAdsView extends FrameLayout{
 		}
 		
 		notifyCurrentAd();
-		onAdsDismissed(this);
+		onAdsShown(this);
 		
 		// onShow fires once per visible period; repeated calls skip it until dismissAds resets the
 		// flag.
@@ -637,7 +637,10 @@ public class SsjjAdsView extends FrameLayout{
 		
 		OnClickListener listener = new CloseButtonWrapperListener(this, clickListener);
 		
-		// closeButton exists only after enableCloseButton has been called.
+		// Before enableCloseButton the button is created here, hidden, so the listener is kept.
+		if (closeButton == null) {
+			enableCloseButton(closeButtonEnabled);
+		}
 		closeButton.setOnClickListener(listener);
 		
 	}
@@ -669,7 +672,7 @@ public class SsjjAdsView extends FrameLayout{
 	 * @param enabled
 	 */
 	public void setEnableHorizonalAds(boolean enabled) {
-		horizontalAds = !enabled;
+		horizontalAds = enabled;
 	}
 	
 	/**

@@ -67,7 +67,9 @@ public class TipDialog {
 	 */
 	@SuppressLint("NewApi")
 	public void show(){
-		// Every show builds a new dialog, and hide dismisses only the latest one.
+		// Every show builds a new dialog, so one still showing is dismissed first.
+		if(_alertDialog != null)
+			_alertDialog.dismiss();
 		if(_isShowBackground)
 			_alertDialog = new AlertDialog.Builder(_context).create();
 		else

@@ -79,7 +79,6 @@ class OffersWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(url);
         if ((null != url && url.endsWith(".apk")) || (url.endsWith(".APK"))) {
             // apk links get no special handling
         }
@@ -90,9 +89,11 @@ class OffersWebViewClient extends WebViewClient {
                 offersView.dismissListener.onDismiss(null);
             }
         } else if (url.endsWith("ssjjsy://reload")) {
-            // The page steps back first, so the reload runs on the page before the reload link.
-            view.goBack();
+            // The reload link is not loaded, so the page that holds it reloads.
             view.reload();
+        } else {
+            // Only ordinary links are loaded; the custom scheme would fail and show the error text.
+            view.loadUrl(url);
         }
 
         // Returning true tells the WebView this URL has already been handled here.
