@@ -32,7 +32,7 @@ public class AboutUsActivity extends Activity {
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (event.getX() > v.getWidth() || event.getX() < 5f
+					if (event.getX() > v.getWidth() || event.getX() < 0f
 							|| event.getY() > v.getHeight() || event.getY() < 0f) {
 						v.setBackgroundColor(Color.argb(255, 255, 255, 255));
 						IsUp = false;

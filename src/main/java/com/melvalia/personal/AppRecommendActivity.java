@@ -121,7 +121,7 @@ public class AppRecommendActivity extends Activity {
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (event.getX() > v.getWidth() || event.getX() < 5f
+					if (event.getX() > v.getWidth() || event.getX() < 0f
 							|| event.getY() > v.getHeight() || event.getY() < 0f) {
 						v.setBackgroundColor(Color.argb(0, 255, 255, 255));
 						IsUp = false;
@@ -137,6 +137,7 @@ public class AppRecommendActivity extends Activity {
 	private class LoadMoreInfoCommentTask extends
 			AsyncTask<Void, Void, String[]> {
 		private List<AppRecommend> _AddList;
+		private boolean _Failed;
 
 		@Override
 		protected String[] doInBackground(Void... arg0) {
@@ -180,6 +181,7 @@ public class AppRecommendActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				_AddList = new ArrayList<AppRecommend>();
+				_Failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -198,10 +200,13 @@ public class AppRecommendActivity extends Activity {
 					}
 					_AppRecommendList.addAll(_AddList);
 					_LVAppRecommendAdapter.notifyDataSetChanged();
-					db.saveAll(_AppRecommendList);
+					db.saveAll(_AddList);
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
+			} else if (_Failed) {
+				Toast.makeText(AppRecommendActivity.this, "获取数据失败，555...",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				if (_AppRecommendList.size() > 0)
 					Toast.makeText(AppRecommendActivity.this, "没有更多应用了",
@@ -412,15 +417,16 @@ public class AppRecommendActivity extends Activity {
 					MainActivity.context, 0, intent, 0);
 			// 设置PendingIntent
 			_Builder.setContentIntent(pendingIntent);
-			_NotificationManager.notify(100, _Builder.build());
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 		}
 
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
-			_Builder.setProgress((int) total, (int) current, false);
+			// 没有长度时 total 为 -1
+			_Builder.setProgress(total > 0 ? (int) total : 0, (int) current, total <= 0);
 			_Builder.setContentText("正在下载... "
-					+ _PercentFormat.format((((float) current) / ((float) total))));
-			_NotificationManager.notify(100, _Builder.build());
+					+ (total > 0 ? _PercentFormat.format((((float) current) / ((float) total))) : ""));
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 			refreshListItem();
 		}
 
@@ -431,7 +437,7 @@ public class AppRecommendActivity extends Activity {
 					1500).show();
 			_Builder.setContentText("下载完成");
 			_Builder.setAutoCancel(true);
-			_NotificationManager.notify(100, _Builder.build());
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 			UrlRequest urlReq = new UrlRequest();
 			try {
 				String isRun = (String) urlReq.URLRequest(_Url).get("funnyrun");
@@ -447,6 +453,8 @@ public class AppRecommendActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AppRecommendActivity.this, "安装失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -464,6 +472,8 @@ public class AppRecommendActivity extends Activity {
 
 		private NotificationManager _NotificationManager;
 		private NotificationCompat.Builder _Builder;
+		// 每个下载一个通知
+		private int _NotifyID = 100 + downloadManager.getDownloadInfoListCount();
 		private String _Url;
 		private String _FileName;
 	}

@@ -135,7 +135,8 @@ public class AppRecommendDetailActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 		findViewById(R.id.ivBack).setOnTouchListener(new View.OnTouchListener() {
@@ -156,7 +157,7 @@ public class AppRecommendDetailActivity extends Activity {
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (((event.getX() > v.getWidth()) || (event.getX() < 5))
+					if (((event.getX() > v.getWidth()) || (event.getX() < 0))
 							|| (event.getY() > v.getHeight())
 							|| (event.getY() < 0)) {
 						v.setBackgroundColor(Color.argb(0, 255, 255, 255));
@@ -189,6 +190,8 @@ public class AppRecommendDetailActivity extends Activity {
 								_appRecommend.Name));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AppRecommendDetailActivity.this, "下载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(AppRecommendDetailActivity.this, "您已安装过该应用",
@@ -214,6 +217,8 @@ public class AppRecommendDetailActivity extends Activity {
 
 		private NotificationManager _NotificationManager;
 		private NotificationCompat.Builder _Builder;
+		// 每个下载一个通知
+		private int _NotifyID = 100 + downloadManager.getDownloadInfoListCount();
 
 		private void refreshListItem() {
 			if (userTag != null) {
@@ -244,15 +249,16 @@ public class AppRecommendDetailActivity extends Activity {
 					MainActivity.context, 0, intent, 0);
 			_Builder.setContentIntent(pendingIntent);
 
-			_NotificationManager.notify(100, _Builder.build());
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 		}
 
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
-			_Builder.setProgress((int) total, (int) current, false);
+			// 没有长度时 total 为 -1
+			_Builder.setProgress(total > 0 ? (int) total : 0, (int) current, total <= 0);
 			_Builder.setContentText("正在下载... "
-					+ _PercentFormat.format((float) current / total));
-			_NotificationManager.notify(100, _Builder.build());
+					+ (total > 0 ? _PercentFormat.format((float) current / total) : ""));
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 			refreshListItem();
 		}
 
@@ -263,7 +269,7 @@ public class AppRecommendDetailActivity extends Activity {
 					1500).show();
 			_Builder.setContentText("下载完成");
 			_Builder.setAutoCancel(true);
-			_NotificationManager.notify(100, _Builder.build());
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 
 			UrlRequest urlReq = new UrlRequest();
 			try {
@@ -280,6 +286,8 @@ public class AppRecommendDetailActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AppRecommendDetailActivity.this, "安装失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -50,7 +50,7 @@ public class FreePhoneActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				countFlag ++;
-				countURL ++;
+				countURL = countFlag;//新的页面替换前进的记录.
 				return true;
 			}
 			
@@ -184,12 +184,14 @@ public class FreePhoneActivity extends Activity {
 						break;
 					case MotionEvent.ACTION_UP:
 						v.setBackgroundColor(Color.argb(0, 255, 255, 255));
-						Intent intentActivity = new Intent(Intent.ACTION_PICK);
-						intentActivity.setData(ContactsContract.Contacts.CONTENT_URI);
-						startActivityForResult(intentActivity,1);
+						if (IsUp) {
+							Intent intentActivity = new Intent(Intent.ACTION_PICK);
+							intentActivity.setData(ContactsContract.Contacts.CONTENT_URI);
+							startActivityForResult(intentActivity,1);
+						}
 						break;
 					case MotionEvent.ACTION_MOVE:
-						if (((event.getX() > v.getWidth() - 5) || (event.getX() < 0))
+						if (((event.getX() > v.getWidth()) || (event.getX() < 0))
 								|| (event.getY() > v.getHeight())
 								|| (event.getY() < 0) ) {
 							v.setBackgroundColor(Color.argb(0, 255, 255, 255));
@@ -225,7 +227,7 @@ public class FreePhoneActivity extends Activity {
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (((event.getX() > v.getWidth())||(event.getX() < 5)) || 
+					if (((event.getX() > v.getWidth())||(event.getX() < 0)) || 
 							(event.getY() > v.getHeight()) ||  
 							(event.getY() < 0))
 					{
@@ -271,6 +273,7 @@ public class FreePhoneActivity extends Activity {
 				
 				wvFreePhone.loadUrl("javascript:document.getElementById(\"callNo\").value = \""+safeNumber+"\";");
 			}
+			phone.close();
 		}
 		
 	}

@@ -95,6 +95,8 @@ public class FunnyPublishActivity extends Activity {
 							new DownloadRequestCallBack(url, fileName));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(FunnyPublishActivity.this, "下载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -104,7 +106,7 @@ public class FunnyPublishActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				countFlag++;
-				countURL++;
+				countURL = countFlag; // 新的页面替换前进的记录
 				return true;
 			}
 
@@ -237,7 +239,7 @@ public class FunnyPublishActivity extends Activity {
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (event.getX() > v.getWidth() || event.getX() < 5
+					if (event.getX() > v.getWidth() || event.getX() < 0
 							|| event.getY() > v.getHeight() || event.getY() < 0) {
 						IsUp = false;
 						v.setBackgroundColor(Color.argb(255, 255, 255, 255));
@@ -257,6 +259,8 @@ public class FunnyPublishActivity extends Activity {
 
 		private NotificationManager _NotificationManager;
 		private NotificationCompat.Builder _Builder;
+		// 每个下载一个通知
+		private int _NotifyID = 100 + downloadManager.getDownloadInfoListCount();
 
 		private NumberFormat _PercentFormat = NumberFormat.getPercentInstance();
 
@@ -301,15 +305,16 @@ public class FunnyPublishActivity extends Activity {
 					MainActivity.context, 0, Intent, 0);
 			_Builder.setContentIntent(pendingIntent);
 
-			_NotificationManager.notify(100, _Builder.build());
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 		}
 
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
-			_Builder.setProgress((int) total, (int) current, false);
+			// 没有长度时 total 为 -1
+			_Builder.setProgress(total > 0 ? (int) total : 0, (int) current, total <= 0);
 			_Builder.setContentText("正在下载... "
-					+ _PercentFormat.format((float) current / total));
-			_NotificationManager.notify(100, _Builder.build());
+					+ (total > 0 ? _PercentFormat.format((float) current / total) : ""));
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 			refreshListItem();
 		}
 
@@ -320,7 +325,7 @@ public class FunnyPublishActivity extends Activity {
 					1500).show();
 			_Builder.setContentText("下载完成");
 			_Builder.setAutoCancel(true);
-			_NotificationManager.notify(100, _Builder.build());
+			_NotificationManager.notify(_NotifyID, _Builder.build());
 
 			UrlRequest urlReq = new UrlRequest();
 			try {
@@ -337,6 +342,8 @@ public class FunnyPublishActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(FunnyPublishActivity.this, "安装失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}

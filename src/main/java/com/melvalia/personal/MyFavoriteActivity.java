@@ -155,7 +155,7 @@ public class MyFavoriteActivity extends Activity {
 				switch(event.getAction()){
 				case MotionEvent.ACTION_MOVE:
 					// 手指移出按钮范围时取消按下状态
-					if(event.getX() > v.getWidth() || event.getX() < 5 || event.getY() > v.getHeight() || event.getY() < 0){
+					if(event.getX() > v.getWidth() || event.getX() < 0 || event.getY() > v.getHeight() || event.getY() < 0){
 						v.setBackgroundColor(Color.argb(0, 255, 255, 255));
 						IsUp = false;
 					} else {
@@ -243,13 +243,13 @@ public class MyFavoriteActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// Both lists grow only when at least one favorite in this page resolved to content;
-			// otherwise infoFavoriteList and the adapter stay as they were.
+			// infoFavoriteList takes the whole page, so the next pull starts after it even when
+			// none of its favorites resolved to content; the adapter grows only by those that did.
+			infoFavoriteList.addAll(_AddInfoFavoriteList);
 			if(_AddItemList.size() > 0){
 				_ItemList.addAll(_AddItemList);
-				infoFavoriteList.addAll(_AddInfoFavoriteList);
 				lvFavoriteLocalAdapter.notifyDataSetChanged();
-			} else {
+			} else if(_AddInfoFavoriteList.size() == 0) {
 				Toast.makeText(MyFavoriteActivity.this, "没有更多收藏了", 1500).show();
 			}
 			// Runs in both branches so the pull-up indicator always stops, even when nothing was

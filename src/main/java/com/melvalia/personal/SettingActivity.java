@@ -48,14 +48,14 @@ public class SettingActivity extends Activity {
    @ViewInject(R.id.tvCacheSize) private TextView _tvCacheSize;
    private FeedbackAgent agent;
    /**
-    * Written by the stats callback and the cache-clearing thread, and shown only through
+    * Written by the stats callback and the cache clearing, and shown only through
     * runSetCacheSize on the main thread.
     */
    private String _CacheSize="";
    private Handler handler;
    /**
     * Posted through handler so the TextView is only touched on the main thread. The toast appears
-    * only when the text is exactly "0.00 M", the value the clearing thread writes after the disk
+    * only when the text is exactly "0.00 M", the value the clearing writes after the disk
     * cache is emptied.
     */
    private Runnable runSetCacheSize = new Runnable() {				
@@ -211,7 +211,8 @@ private void InitEvent() throws NoSuchMethodException, IllegalArgumentException,
  						view.setBackgroundColor(Color.argb(255, 250, 250, 250));	 			
  		                     // Clearing runs off the main thread. The in-progress text is posted
  		                     // first, and "0.00 M" only after clearDiskCache returns, so the
- 		                     // completion toast follows the actual clear.
+ 		                     // completion toast follows the actual clear. "0.00 M" is written on
+ 		                     // the main thread, after the in-progress text has been shown.
  		                     Thread trdClearCache=new Thread(){
  		                    	 @Override
  		                    	 public void run(){
@@ -219,8 +220,13 @@ private void InitEvent() throws NoSuchMethodException, IllegalArgumentException,
  		                    		 _CacheSize="正在清理...";
  		                    		 handler.post(runSetCacheSize);
  		                    		 ImageLoader.getInstance().clearDiskCache();
- 		                    		 _CacheSize="0.00 M";
- 		                    		 handler.post(runSetCacheSize);
+ 		                    		 handler.post(new Runnable() {
+ 		                    			 @Override
+ 		                    			 public void run() {
+ 		                    				 _CacheSize="0.00 M";
+ 		                    				 runSetCacheSize.run();
+ 		                    			 }
+ 		                    		 });
  		                    	 }
  		                     };
  		                     trdClearCache.start();
@@ -253,9 +259,9 @@ private void InitEvent() throws NoSuchMethodException, IllegalArgumentException,
  					   }
  				       break;
  				case MotionEvent.ACTION_MOVE:
- 					// Positions left of x=5 also count as outside. For example, on a 48-pixel-wide
- 					// button x=3 cancels the close, while x=5 keeps it.
- 					if(arg1.getX()>view.getWidth()||arg1.getX()<5
+ 					// Positions outside the button's bounds cancel the close. For example, on a
+ 					// 48-pixel-wide button x=-3 cancels the close, while x=3 keeps it.
+ 					if(arg1.getX()>view.getWidth()||arg1.getX()<0
  					  ||arg1.getY()>view.getHeight()||arg1.getY()<0)
  			           {
  			        	view.setBackgroundColor(Color.argb(0, 255, 255, 255));	

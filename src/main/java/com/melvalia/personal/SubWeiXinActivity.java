@@ -35,9 +35,10 @@ public class SubWeiXinActivity extends Activity {
 	   private TextView tvBorwsePro=null;
 	   private ProgressBar pbBorwsePro=null;
 	   /**
-	    * countFlag is how many followed links can still be stepped back through. countURL counts
-	    * every followed link and caps countFlag when stepping forward. For example, following
-	    * three links gives 3 and 3, going back twice gives 1, and going forward once gives 2.
+	    * countFlag is how many followed links can still be stepped back through. countURL is how
+	    * many there are with the forward history, and caps countFlag when stepping forward. For
+	    * example, following three links gives 3 and 3, going back twice gives 1, and going forward
+	    * once gives 2. A link followed after going back drops the forward history: both become 2.
 	    */
 	   private int countFlag=0;
 	   private int countURL=0;
@@ -60,7 +61,7 @@ public class SubWeiXinActivity extends Activity {
 	        		// default handling, since loadUrl has already been called.
 	        		view.loadUrl(url);
 	        		countFlag++;
-	        		countURL++;
+	        		countURL=countFlag;
 	        		return true;
 	        	}
 	        	
@@ -252,9 +253,9 @@ public class SubWeiXinActivity extends Activity {
 	 				        }	   	 				   					
 	 					break;
 	 					case MotionEvent.ACTION_MOVE:
-	 		 				// The left edge has a 5-pixel inset. An x below 5 counts as off the
-	 		 				// button, so lifting there does not close the screen.
-	 		 				if(arg1.getX()>view.getWidth() || arg1.getX()<5 ||arg1.getY()>view.getHeight() || arg1.getY()<0)
+	 		 				// An x outside the button counts as off it, so lifting there does not
+	 		 				// close the screen.
+	 		 				if(arg1.getX()>view.getWidth() || arg1.getX()<0 ||arg1.getY()>view.getHeight() || arg1.getY()<0)
 	 				         {
 	 				        	view.setBackgroundColor(Color.argb(255, 255, 255, 255));
 	 				        	IsUp=false;

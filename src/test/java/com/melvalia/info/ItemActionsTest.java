@@ -23,13 +23,17 @@ import com.melvalia.App;
 import com.melvalia.Tap;
 import com.melvalia.account.LoginActivity;
 import com.melvalia.dal.FunnyDAL;
+import com.melvalia.dal.InfoDAL;
 import com.melvalia.main.FunnyConfig;
 import com.melvalia.main.MainActivity;
 import com.melvalia.personal.MyCommentActivity;
 import com.melvalia.personal.MyFavoriteActivity;
 import com.quamelia.util.net.NetHelper;
 
+import model.info.joke.Joke;
+import model.info.mark.FetchDataType;
 import model.info.mark.InfoComment;
+import model.info.mark.InfoFavorite;
 
 /** Like, dislike, favourite, comment and share on the content rows, and the personal lists of them. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,35 @@ public class ItemActionsTest {
 			assertEquals(newestFirst[i], rows.getItem(i).getClass().getSimpleName());
 			row(mine, R.id.lvFavoriteLocal, i); // each type's row binds
 		}
+	}
+
+	@Test
+	public void aPageOfFavouritesWhoseContentIsGoneIsPassedOver() throws Exception {
+		MainActivity a = App.start();
+		App.logIn(a);
+		// joke 1, then ten favourites of a joke not stored here, then joke 2 (newest)
+		int[] infoIds = { 1, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 2 };
+		for (int id : infoIds) {
+			InfoFavorite favorite = new InfoFavorite();
+			favorite.InfoID = id;
+			favorite.Type = FetchDataType.Joke.ordinal();
+			favorite.FavoriteTime = "2015-01-01 12:00:00";
+			InfoDAL.getInstance().AddFavorite(favorite);
+		}
+		Tap.on(a.findViewById(R.id.llPersonal));
+		Tap.on(a.findViewById(R.id.flMyFavorite));
+		MyFavoriteActivity mine = App.next(MyFavoriteActivity.class);
+		final PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.lvFavoriteLocal);
+		ListAdapter rows = list.getRefreshableView().getAdapter();
+		assertEquals(1, rows.getCount());
+		// the second page has nothing to show; the third reaches joke 1, and then there is no more
+		for (int pull = 0; pull < 3; pull++) {
+			App.pull(list, true);
+			App.waitFor(() -> !list.isFooterShown());
+		}
+		assertEquals(2, rows.getCount());
+		assertEquals(1, ((Joke) rows.getItem(1)).ID);
+		assertEquals("没有更多收藏了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

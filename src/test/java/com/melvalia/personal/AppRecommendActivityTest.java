@@ -11,9 +11,11 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -82,5 +84,11 @@ public class AppRecommendActivityTest {
 				&& manager.getDownloadInfo(1).state == DownloadManager.STATE_SUCCESS);
 		Tap.on(detail.findViewById(R.id.ivBack));
 		assertTrue(detail.isFinishing());
+
+		// With no stored record for the package the detail says so and closes: no download button to tap.
+		AppRecommendDetailActivity none = Robolectric.buildActivity(AppRecommendDetailActivity.class,
+				new Intent().putExtra("PackageName", "com.example.none")).setup().get();
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(none.isFinishing());
 	}
 }
