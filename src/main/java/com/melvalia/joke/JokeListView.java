@@ -79,6 +79,7 @@ public class JokeListView {
 	private class LoadMoreJokeTask extends AsyncTask<Void, Void, String[]> {
  	   private List<Joke> jokeList ;
 	   private Boolean IsAdd = true;
+	   private boolean IsFailed = false;
        @Override
        protected String[] doInBackground(Void... params) { 
 		   if(NetHelper.getInstance().isNetwork(_Context)){
@@ -138,6 +139,7 @@ public class JokeListView {
 		            }else FunnyDAL.getInstance().DeleteFetchDataMark(fdm.ID); 
 	               }
 		       } catch (JSONException e) {   
+		    	   IsFailed = true;
 		    	   jokeList = new ArrayList<Joke>();  
 		           e.printStackTrace();
 		       } 
@@ -177,7 +179,7 @@ public class JokeListView {
 	        		    _ListAdapter._JokeList.addAll(jokeList);
 	 	               	_ListAdapter._JokeList.add(null); 
 	    		   }
-	    	   }else  Toast.makeText(_Context, "已经没货啦 5555...",1500).show();
+	    	   }else  Toast.makeText(_Context, IsFailed ? "获取数据失败，555..." : "已经没货啦 5555...",1500).show();
            }else {
         	  if(jokeList.size() > 0){
         		  if(_IsRefreshLoadHistory){

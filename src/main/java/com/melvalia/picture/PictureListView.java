@@ -86,6 +86,7 @@ public class PictureListView {
 	private class LoadMorePictureTask extends AsyncTask<Void, Void, String[]> {
 		private List<Picture> pictureList;
 		private Boolean IsAdd = true;
+		private boolean IsFailed = false;
 
 		@Override
 		protected String[] doInBackground(Void... arg0) {
@@ -150,6 +151,7 @@ public class PictureListView {
 						}
 
 					} catch (JSONException e) {
+						IsFailed = true;
 						pictureList = new ArrayList<Picture>();
 						e.printStackTrace();
 					}
@@ -193,7 +195,7 @@ public class PictureListView {
 						_ListAdapter._PictureList.add(null);
 					}
 				} else
-					Toast.makeText(_Context, "已经没货啦 5555...", 1500).show();
+					Toast.makeText(_Context, IsFailed ? "获取数据失败，555..." : "已经没货啦 5555...", 1500).show();
 			} else {
 				// 无网
 				if (pictureList.size() > 0) {

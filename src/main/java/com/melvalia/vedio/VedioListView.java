@@ -99,6 +99,7 @@ public class VedioListView {
 		 * again.
 		 */
 		private Boolean IsAdd = true;
+		private boolean IsFailed = false;
 		@Override
 		protected String[] doInBackground(Void... params) {
 			if (NetHelper.getInstance().isNetwork(_Context)) {
@@ -187,8 +188,9 @@ public class VedioListView {
 							}
 						}
 					} catch (JSONException e) {
+						IsFailed = true;
 						// A malformed response yields an empty page, which onPostExecute reports
-						// as no more items.
+						// as a failed fetch; the mark stays for the next pull.
 						vedioList = new ArrayList<Vedio>();
 						e.printStackTrace();
 					}
@@ -252,7 +254,7 @@ public class VedioListView {
 				}
 				else
 				{
-					Toast toast = Toast.makeText(_Context,"已经没货啦 5555...",1500);
+					Toast toast = Toast.makeText(_Context,IsFailed ? "获取数据失败，555..." : "已经没货啦 5555...",1500);
 					toast.show();
 				}
 			}

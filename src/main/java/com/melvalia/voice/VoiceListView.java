@@ -239,6 +239,7 @@ public class VoiceListView {
 		 * False when the page came from the local store, so it is not stored again.
 		 */
 		private Boolean IsAdd = true;
+		private boolean IsFailed = false;
 
 		@Override
 		protected String[] doInBackground(Void... params) {
@@ -344,6 +345,7 @@ public class VoiceListView {
 							}
 						}
 					} catch (JSONException e) {
+						IsFailed = true;
 						voiceList = new ArrayList<Voice>();
 						e.printStackTrace();
 
@@ -381,7 +383,7 @@ public class VoiceListView {
 				} else {
 					Toast.makeText(
 							_Context,
-							"已经没货啦 5555...",
+							IsFailed ? "获取数据失败，555..." : "已经没货啦 5555...",
 							1500).show();
 				}
 			} else {
