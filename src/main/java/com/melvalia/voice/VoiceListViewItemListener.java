@@ -91,6 +91,25 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 		}
 	};
 
+	/**
+	 * Loading failed or a tap stopped it: frees this player and resets its row if it is still the
+	 * current one.
+	 */
+	private Runnable runLoadFailed(final MediaPlayer mp) {
+		return new Runnable() {
+
+			@Override
+			public void run() {
+				if (_mpVoice == mp) {
+					mp.release();
+					_mpVoice = null;
+					_mpPlayID = 0;
+					runPlayed.run();
+				}
+			}
+		};
+	}
+
 	public VoiceListViewItemListener(Voice picture) {
 		_Item = picture;
 		_Context = MainActivity.context;
@@ -292,19 +311,7 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 									handler.post(runPlaying);
 								} catch (Exception e) {
 									e.printStackTrace();
-									handler.post(new Runnable() {
-										@Override
-										public void run() {
-											// Loading failed or a tap stopped it: free this player
-											// and reset its row if it is still the current one.
-											if (_mpVoice == mp) {
-												mp.release();
-												_mpVoice = null;
-												_mpPlayID = 0;
-												runPlayed.run();
-											}
-										}
-									});
+									handler.post(runLoadFailed(mp));
 								}
 
 							}
@@ -358,19 +365,7 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 									handler.post(runPlaying);
 								} catch (Exception e) {
 									e.printStackTrace();
-									handler.post(new Runnable() {
-										@Override
-										public void run() {
-											// Loading failed or a tap stopped it: free this player
-											// and reset its row if it is still the current one.
-											if (_mpVoice == mp) {
-												mp.release();
-												_mpVoice = null;
-												_mpPlayID = 0;
-												runPlayed.run();
-											}
-										}
-									});
+									handler.post(runLoadFailed(mp));
 								}
 							}
 						}.start();
