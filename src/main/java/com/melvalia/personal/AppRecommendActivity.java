@@ -94,7 +94,7 @@ public class AppRecommendActivity extends Activity {
 							_tipDialog.setTip("正在玩命加载中...");
 							_tipDialog.show();
 						}
-						new LoadMoreInfoCommentTask().execute();
+						new LoadMoreAppRecommendTask().execute();
 					}
 				});
 		_LVAppRecommendAdapter = new ListViewAdapter(this);
@@ -134,7 +134,7 @@ public class AppRecommendActivity extends Activity {
 		});
 	}
 
-	private class LoadMoreInfoCommentTask extends
+	private class LoadMoreAppRecommendTask extends
 			AsyncTask<Void, Void, String[]> {
 		private List<AppRecommend> _AddList;
 		private boolean _Failed;
@@ -158,11 +158,11 @@ public class AppRecommendActivity extends Activity {
 				String getResult = NetHelper.getInstance().httpGet(url);
 				getResult = JScript.getInstance().unescape(getResult);
 				JSONObject rJSON = new JSONObject(getResult);
-				JSONArray infoCommentJSON = new JSONObject(rJSON
+				JSONArray appRecommendJSON = new JSONObject(rJSON
 						.getString("Data"))
 						.getJSONArray("AppRecommendList");
-				for (int i = 0; i < infoCommentJSON.length(); i++) {
-					JSONObject json = infoCommentJSON.getJSONObject(i);
+				for (int i = 0; i < appRecommendJSON.length(); i++) {
+					JSONObject json = appRecommendJSON.getJSONObject(i);
 					AppRecommend item = new AppRecommend();
 					item.Brief = json.getString("Brief");
 					item.BriefPictures = json.getString("BriefPictures");
