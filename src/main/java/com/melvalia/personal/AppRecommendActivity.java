@@ -259,7 +259,7 @@ public class AppRecommendActivity extends Activity {
 			} else {
 				itemView = (_ItemView) convertView.getTag();
 			}
-			final AppRecommend item = (AppRecommend) _AppRecommendList.get(position);
+			final AppRecommend item = _AppRecommendList.get(position);
 			ImageLoader.getInstance().displayImage(
 					FunnyConfig.getInstance().FileServerUrl + item.LogoUrl,
 					itemView.IVLogoImg, MainActivity.noTipOptions);
@@ -425,7 +425,7 @@ public class AppRecommendActivity extends Activity {
 			// 没有长度时 total 为 -1
 			_Builder.setProgress(total > 0 ? (int) total : 0, (int) current, total <= 0);
 			_Builder.setContentText("正在下载... "
-					+ (total > 0 ? _PercentFormat.format((((float) current) / ((float) total))) : ""));
+					+ (total > 0 ? _PercentFormat.format((float) current / total) : ""));
 			_NotificationManager.notify(_NotifyID, _Builder.build());
 			refreshListItem();
 		}
@@ -440,7 +440,7 @@ public class AppRecommendActivity extends Activity {
 			_NotificationManager.notify(_NotifyID, _Builder.build());
 			UrlRequest urlReq = new UrlRequest();
 			try {
-				String isRun = (String) urlReq.URLRequest(_Url).get("funnyrun");
+				String isRun = urlReq.URLRequest(_Url).get("funnyrun");
 				if (isRun != null && isRun.equals("1")) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

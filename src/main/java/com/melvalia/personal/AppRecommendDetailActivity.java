@@ -273,7 +273,7 @@ public class AppRecommendDetailActivity extends Activity {
 
 			UrlRequest urlReq = new UrlRequest();
 			try {
-				String isRun = (String) urlReq.URLRequest(_Url).get("funnyrun");
+				String isRun = urlReq.URLRequest(_Url).get("funnyrun");
 				if (isRun != null && isRun.equals("1")) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
