@@ -45,7 +45,7 @@ public class FunnyPublishActivity extends Activity {
 	private WebView wvFunnyPublish;
 
 	// 页面
-	private String FREEPHONEURL = FunnyConfig.getInstance().PublishUrl;
+	private String PUBLISHURL = FunnyConfig.getInstance().PublishUrl;
 	private ImageView ivGoBack, ivGoForward, ivReload;
 	private int countFlag = 0;
 	private int countURL = 0;
@@ -136,7 +136,7 @@ public class FunnyPublishActivity extends Activity {
 		if (UserAccountID == null) {
 			UserAccountID = "";
 		}
-		wvFunnyPublish.loadUrl(FREEPHONEURL + "?UserAccountID="
+		wvFunnyPublish.loadUrl(PUBLISHURL + "?UserAccountID="
 				+ UserAccountID + "&AppAccountID="
 				+ AppAccountID);
 
