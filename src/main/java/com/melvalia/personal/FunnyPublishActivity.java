@@ -299,10 +299,10 @@ public class FunnyPublishActivity extends Activity {
 					.setProgress(100, 0, false);
 
 			// 点击通知栏进入下载列表
-			Intent Intent = new Intent(MainActivity.context,
+			Intent intent = new Intent(MainActivity.context,
 					DownloadListActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(
-					MainActivity.context, 0, Intent, 0);
+					MainActivity.context, 0, intent, 0);
 			_Builder.setContentIntent(pendingIntent);
 
 			_NotificationManager.notify(_NotifyID, _Builder.build());
@@ -330,8 +330,8 @@ public class FunnyPublishActivity extends Activity {
 			UrlRequest urlReq = new UrlRequest();
 			try {
 				Map<String, String> mapRequest = urlReq.URLRequest(_Url);
-				String is_Run = mapRequest.get("funnyrun");
-				if (is_Run != null && is_Run.equals("1")) {
+				String isRun = mapRequest.get("funnyrun");
+				if (isRun != null && isRun.equals("1")) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(Intent.ACTION_VIEW);
