@@ -87,8 +87,7 @@ public class MyFavoriteActivity extends Activity {
 				// Type is a stored int compared with the enum ordinal, so reordering FetchDataType
 				// changes which favorites map to which content.
 				if(item.Type == FetchDataType.Joke.ordinal()){
-					Joke joke = new Joke();
-					joke = FunnyDAL.getInstance().GetJoke(item.InfoID);
+					Joke joke = FunnyDAL.getInstance().GetJoke(item.InfoID);
 					if(joke != null){
 						// The type is set on the loaded object because getView chooses the layout
 						// and the cast from Info.Type alone.
@@ -96,22 +95,19 @@ public class MyFavoriteActivity extends Activity {
 						infoList.add(joke);
 					}
 				} else if(item.Type == FetchDataType.Picture.ordinal()){
-					Picture picture = new Picture();
-					picture = PictureDAL.getInstance().GetPicture(item.InfoID);
+					Picture picture = PictureDAL.getInstance().GetPicture(item.InfoID);
 					if(picture != null){
 						picture.Type = FetchDataType.Picture.ordinal();
 						infoList.add(picture);
 					}
 				} else if(item.Type == FetchDataType.Voice.ordinal()){
-					Voice voice = new Voice();
-					voice = VoiceDAL.getInstance().GetVoice(item.InfoID);
+					Voice voice = VoiceDAL.getInstance().GetVoice(item.InfoID);
 					if(voice != null){
 						voice.Type = FetchDataType.Voice.ordinal();
 						infoList.add(voice);
 					}
 				} else if(item.Type == FetchDataType.Vedio.ordinal()){
-					Vedio vedio = new Vedio();
-					vedio = VedioDAL.getInstance().GetVedio(item.InfoID);
+					Vedio vedio = VedioDAL.getInstance().GetVedio(item.InfoID);
 					if(vedio != null){
 						vedio.Type = FetchDataType.Vedio.ordinal();
 						infoList.add(vedio);
@@ -210,22 +206,19 @@ public class MyFavoriteActivity extends Activity {
 			_AddInfoFavoriteList = InfoDAL.getInstance().GetFavorites(infoFavoriteList.get(loadID).ID, _LoadSize);
 			for(InfoFavorite item : _AddInfoFavoriteList){
 				if(item.Type == FetchDataType.Joke.ordinal()){
-					Joke joke = new Joke();
-					joke = FunnyDAL.getInstance().GetJoke(item.InfoID);
+					Joke joke = FunnyDAL.getInstance().GetJoke(item.InfoID);
 					if(joke != null){
 						joke.Type = FetchDataType.Joke.ordinal();
 						_AddItemList.add(joke);
 					}
 				} else if(item.Type == FetchDataType.Picture.ordinal()){
-					Picture picture = new Picture();
-					picture = PictureDAL.getInstance().GetPicture(item.InfoID);
+					Picture picture = PictureDAL.getInstance().GetPicture(item.InfoID);
 					if(picture != null){
 						picture.Type = FetchDataType.Picture.ordinal();
 						_AddItemList.add(picture);
 					}
 				} else if(item.Type == FetchDataType.Voice.ordinal()){
-					Voice voice = new Voice();
-					voice = VoiceDAL.getInstance().GetVoice(item.InfoID);
+					Voice voice = VoiceDAL.getInstance().GetVoice(item.InfoID);
 					if(voice != null){
 						voice.Type = FetchDataType.Voice.ordinal();
 						_AddItemList.add(voice);
