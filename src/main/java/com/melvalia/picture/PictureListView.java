@@ -118,10 +118,10 @@ public class PictureListView {
 						getResult = JScript.getInstance().unescape(getResult);
 						JSONObject rJSON = new JSONObject(getResult);
 						JSONObject data = new JSONObject(rJSON.getString("Data"));
-						JSONArray jokesJSON = data.getJSONArray("PictureList");
+						JSONArray picturesJSON = data.getJSONArray("PictureList");
 						pictureList = new ArrayList<Picture>();
-						for (int i = 0; i < jokesJSON.length(); i++) {
-							JSONObject json = jokesJSON.getJSONObject(i);
+						for (int i = 0; i < picturesJSON.length(); i++) {
+							JSONObject json = picturesJSON.getJSONObject(i);
 							Picture pItem = new Picture();
 							pItem.ID = json.getInt("ID");
 							pItem.CommentCount = json.getInt("CommentCount");

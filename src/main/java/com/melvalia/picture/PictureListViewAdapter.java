@@ -36,9 +36,9 @@ public class PictureListViewAdapter extends BaseAdapter {
 
 	public static TextView TVCommentCount;
 
-	public PictureListViewAdapter(Context context, List<Picture> jokeList) {
+	public PictureListViewAdapter(Context context, List<Picture> pictureList) {
 		_Inflater = LayoutInflater.from(context);
-		_PictureList = jokeList;
+		_PictureList = pictureList;
 	}
 
 	@Override
