@@ -116,11 +116,11 @@ public class PictureListViewItemListener implements View.OnTouchListener
 						break;
 					}
 					Intent intentComment = new Intent();
-					String aaID = FunnyConfig.getInstance().getUserAccountID(
+					String userAccountID = FunnyConfig.getInstance().getUserAccountID(
 							MainActivity.context);
 					// Users who are not logged in go to LoginActivity instead of the comment
 					// screen.
-					if (aaID == null) {
+					if (userAccountID == null) {
 						intentComment.setClass(MainActivity.context,
 								LoginActivity.class);
 					} else {
