@@ -41,10 +41,10 @@ public class PictureView
 		_PictureLV = (PullToRefreshListView) _View.findViewById(R.id.lvPicture);
 		// BOTH allows pulling down to refresh and pulling up to load more.
 		_PictureLV.setMode(PullToRefreshBase.Mode.BOTH);
-		PictureListView ListView = new PictureListView(MainActivity.context , _PictureLV);
+		PictureListView listView = new PictureListView(MainActivity.context , _PictureLV);
 		// With fewer than 2 items a refresh starts at once. The argument false starts it without
 		// the scroll animation.
-		if (ListView._ItemList.size() < 2)
+		if (listView._ItemList.size() < 2)
 		{
 			_PictureLV.setRefreshing(false);
 		}
