@@ -29,7 +29,7 @@ public class PictureViewGifActivity extends Activity
 	private TextView _tvTip ;
 	private LinearLayout _llTip;
 	// 定义GifImageView读取GIF
-	private GifImageView gib;
+	private GifImageView _gifPicture;
 	private String _PictureUrl ;
 	/**
 	 * Two decimals with at least one integer digit, e.g. 7.5 becomes "7.50".
@@ -41,7 +41,7 @@ public class PictureViewGifActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.funny_picture_gifview);
 		// 获取控件对象
-		gib = (GifImageView)findViewById(R.id.gifPicture);
+		_gifPicture = (GifImageView)findViewById(R.id.gifPicture);
 		_ivThum = (ImageView)findViewById(R.id.ivThum);
 		_ivHide = (ImageView)findViewById(R.id.ivHide);
 		_tvTip = (TextView)findViewById(R.id.tvTip);
@@ -69,8 +69,8 @@ public class PictureViewGifActivity extends Activity
 				_ivThum.setVisibility(View.GONE);
 				// GifImageView plays the cached file directly from disk, using the same cache key
 				// as the download.
-				gib.setImageURI(Uri.fromFile(new File( ImageLoader.getInstance().getDiscCache().get(FunnyConfig.getInstance().FileServerUrl+_PictureUrl).getPath() )));
-				gib.setOnClickListener(new View.OnClickListener()
+				_gifPicture.setImageURI(Uri.fromFile(new File( ImageLoader.getInstance().getDiscCache().get(FunnyConfig.getInstance().FileServerUrl+_PictureUrl).getPath() )));
+				_gifPicture.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v) 
@@ -99,7 +99,7 @@ public class PictureViewGifActivity extends Activity
 	@Override
 	protected void onDestroy() 
 	{
-		gib.destroyDrawingCache();
+		_gifPicture.destroyDrawingCache();
 		super.onDestroy();
 	}
 }
