@@ -89,7 +89,7 @@ public class PictureViewGifActivity extends Activity
 			{
 				// For example, current 512 of total 2048 gives 25.00. If total is 0, float
 				// division gives NaN or Infinity rather than throwing.
-				float per = (float)(((float)current)/((float)total)*100);
+				float per = ((float)current)/total*100;
 				String s = fnum.format(per);
 				_tvTip.setTextSize(30);
 				_tvTip.setText(s+"%");
