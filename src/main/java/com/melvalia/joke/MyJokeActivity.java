@@ -49,7 +49,6 @@ public class MyJokeActivity extends Activity{
   }
     
   private void InitViewPager(){
-  	getLayoutInflater();
 		_LayoutInflater = LayoutInflater.from(this);
   	_vpMyJoke = (ViewPager)findViewById(R.id.vpMyJoke);
   	//approval2
