@@ -72,9 +72,9 @@ public class MyJokeActivity extends Activity{
   	_tvApproval1 = (TextView)findViewById(R.id.tvApproval1);
   	_tvApproval2 = (TextView)findViewById(R.id.tvApproval2);
   	
-  	_tvApproval0.setOnTouchListener(new MainBottomMenuListener(0));
-  	_tvApproval1.setOnTouchListener(new MainBottomMenuListener(2));
-  	_tvApproval2.setOnTouchListener(new MainBottomMenuListener(1));
+  	_tvApproval0.setOnTouchListener(new ApprovalTabListener(0));
+  	_tvApproval1.setOnTouchListener(new ApprovalTabListener(2));
+  	_tvApproval2.setOnTouchListener(new ApprovalTabListener(1));
   	
   	//ViewPager停留事件
   	_vpMyJoke.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {  
@@ -130,11 +130,11 @@ public class MyJokeActivity extends Activity{
   /**
    * When its tab is released, moves the pager to a fixed page.
    */
-  private class MainBottomMenuListener implements View.OnTouchListener{
+  private class ApprovalTabListener implements View.OnTouchListener{
   	        	
   	private int _VPIndex;
   	
-  	public MainBottomMenuListener(int vpIndex){
+  	public ApprovalTabListener(int vpIndex){
   		_VPIndex = vpIndex;
   	}
 
