@@ -132,9 +132,9 @@ public class MyJokeApproval0View {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(FunnyConfig.getInstance().GetJokeApplication + "?UserAccountID=" + FunnyConfig.getInstance().getUserAccountID(MainActivity.context) + "&Status=0",new AsyncHttpResponseHandler() {
 		        @Override
-		        public void onSuccess(String uRL) {
+		        public void onSuccess(String content) {
 		        	// The response body is unescaped before it is parsed as JSON.
-		        	String responseStr = JScript.getInstance().unescape(uRL);
+		        	String responseStr = JScript.getInstance().unescape(content);
 		        	try {
 			        	JSONObject rJSON = new JSONObject(responseStr);
 								// Status arrives as a string. Only 1 lists the jokes; any other value

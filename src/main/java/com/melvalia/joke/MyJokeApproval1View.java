@@ -138,9 +138,9 @@ public class MyJokeApproval1View {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(FunnyConfig.getInstance().GetJokeApplication + "?UserAccountID=" + FunnyConfig.getInstance().getUserAccountID(MainActivity.context) + "&Status=1",new AsyncHttpResponseHandler() {
 		        @Override
-		        public void onSuccess(String uRL) {
+		        public void onSuccess(String content) {
 		        	// The response body is unescaped before it is parsed as JSON.
-		        	String responseStr = JScript.getInstance().unescape(uRL);
+		        	String responseStr = JScript.getInstance().unescape(content);
 		        	try {
 			        	JSONObject rJSON = new JSONObject(responseStr);
 								// Status arrives as a string; only 1 fills the list.
