@@ -53,8 +53,8 @@ public class MyJokeApproval2View  {
 			this._tvTip.setText("网络不给力啊啊...");
 		}else{
 			this._tvTip.setText("正在获取数据...");
-			AsyncHttpClient c = new AsyncHttpClient();
-			c.get(FunnyConfig.getInstance().GetJokeApplication + "?UserAccountID=" + FunnyConfig.getInstance().getUserAccountID(MainActivity.context) + "&Status=2",
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.get(FunnyConfig.getInstance().GetJokeApplication + "?UserAccountID=" + FunnyConfig.getInstance().getUserAccountID(MainActivity.context) + "&Status=2",
 				new AsyncHttpResponseHandler() {
 		    	@Override
 		        public void onSuccess(String content) {
