@@ -111,7 +111,7 @@ public class ContactActivity extends Activity{
 		}
 		
 		((TextView)this.view.findViewById(R.id.tvTitle)).setText(title);
-		((LinearLayout)((TextView)this.view.findViewById(R.id.tvTitle)).getParent()).setBackgroundColor(Color.parseColor(titleColor));
+		((LinearLayout)this.view.findViewById(R.id.tvTitle).getParent()).setBackgroundColor(Color.parseColor(titleColor));
 		// The adapter keeps a reference to this same list, so rows added below show up without
 		// calling setContacts.
 		adapter = new ContactAdapter(inflater.getContext(), R.layout.quamelia_contact_item, contacts,this.type);
@@ -156,7 +156,7 @@ public class ContactActivity extends Activity{
     		this.adapter.setIndexer(this.indexer);
     		
         }else if(this.type==2){
-        	((LinearLayout)this.view.findViewById(R.id.llSearch)).setVisibility(View.GONE);
+        	this.view.findViewById(R.id.llSearch).setVisibility(View.GONE);
     		this.alphabetButton.setVisibility(View.GONE);
     		this.titleLayout.setVisibility(View.GONE);
     		this.contacts = ContactsUtils.getInstance().getRecentlyContacts(inflater.getContext());
