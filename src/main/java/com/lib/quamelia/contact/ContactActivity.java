@@ -344,7 +344,6 @@ public class ContactActivity extends Activity{
     }
 	
 	private String getSortKey(String sortKeyString) {
-        alphabetButton.getHeight();
         // Needs a non-empty sort key; substring(0, 1) throws on an empty string. Anything other
         // than A to Z, including digits, maps to "#".
         String key = sortKeyString.substring(0, 1).toUpperCase();
