@@ -72,12 +72,12 @@ public class ContactsUtils {
 	/**获取所有联系人*/
 	public List<Contact> getContacts(Context context){
 	    List<Contact> contacts = new ArrayList<Contact>();  
-	    Uri isimURI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+	    Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 	    String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "sort_key", ContactsContract.CommonDataKinds.Phone.NUMBER};
 	    String sortKey = "sort_key";
 	    // Rows come back ordered by sort_key; getString indexes 0, 1 and 2 follow the projection
 	    // order.
-	    Cursor cursor = context.getContentResolver().query(isimURI, projection, null, null, sortKey);
+	    Cursor cursor = context.getContentResolver().query(uri, projection, null, null, sortKey);
 	    if (cursor.moveToFirst()) {
 	    	  do {
 	    	    String name = cursor.getString(0);
