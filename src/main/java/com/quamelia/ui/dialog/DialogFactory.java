@@ -33,7 +33,6 @@ public class DialogFactory {
  */
 	public IDialog createAdDialog(Context context, View view) {
 		// Each call returns a new AdDialog.
-		IDialog dialog = new Dialog(context, view);
-		return dialog;
+		return new Dialog(context, view);
 	}
 }
