@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,8 +82,7 @@ public class ScoreCenterActivity extends Activity {
 			_btnScoreWall.setVisibility(View.GONE);
 			((RelativeLayout) _btnScoreWall.getParent())
 					.setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llSSJJLine))
-					.setVisibility(View.GONE);
+			findViewById(R.id.llSSJJLine).setVisibility(View.GONE);
 		}
 
 		// 积分商城
