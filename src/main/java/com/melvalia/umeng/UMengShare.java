@@ -46,7 +46,7 @@ public class UMengShare {
 	}
 	
 	private UMengShare(){
-		UMShare.setShareMedia(new UMImage(((Activity)MainActivity.context), R.drawable.tt_imp));// 设置分享图片
+		UMShare.setShareMedia(new UMImage(MainActivity.context, R.drawable.tt_imp));// 设置分享图片
 		UMShare.setAppWebSite(FunnyConfig.getInstance().ShareUrl);//设置分享时触发的页面		
 		SmsHandler smsHandler = new SmsHandler();//短信分享
 		smsHandler.addToSocialSDK();
@@ -75,7 +75,7 @@ public class UMengShare {
 		weixinContent = new WeiXinShareContent();
 		weixinContent.setTitle("爆笑工厂");
 		weixinContent.setTargetUrl(FunnyConfig.getInstance().WXShareUrl);
-		weixinContent.setShareImage(new UMImage(((Activity)MainActivity.context), R.drawable.tt_imp));
+		weixinContent.setShareImage(new UMImage(MainActivity.context, R.drawable.tt_imp));
 		UMShare.setShareMedia(weixinContent);
 		
 		// 添加微信朋友圈
@@ -85,7 +85,7 @@ public class UMengShare {
 	    //设置微信朋友圈分享内容
 		circleMedia = new CircleShareContent();
 		circleMedia.setShareContent("精彩不断，就来爆笑工厂");
-		circleMedia.setShareImage(new UMImage(((Activity)MainActivity.context), R.drawable.tt_imp));
+		circleMedia.setShareImage(new UMImage(MainActivity.context, R.drawable.tt_imp));
 		circleMedia.setTargetUrl(FunnyConfig.getInstance().WXShareUrl);
 		UMShare.setShareMedia(circleMedia);
 	}
