@@ -34,8 +34,8 @@ public class UMengShare {
 		getInstance().UMShare.setShareContent(content);
 	}
 	
-	public void setShareContent2(String context){
-		circleMedia.setShareContent(context);
+	public void setShareContent2(String content){
+		circleMedia.setShareContent(content);
 	}
 	
 	public void SetShareUrlInfo(int type, int target){
