@@ -38,11 +38,11 @@ public class ScoreShopActivity extends Activity {
 				String userScoreStr = FunnyConfig.getInstance().getUserScore(MainActivity.context);//用户积分
 				int userScore = Integer.parseInt(userScoreStr);//当前账号的积分			
 				if(userScore>=score){
-					Intent ExchangeShopActivity = new Intent(this,ExchangeShopActivity.class);
-					ExchangeShopActivity.putExtra("Shop",shop);
-					ExchangeShopActivity.putExtra("Score",score);
-					ExchangeShopActivity.putExtra("ShopPictureRes",shopPictureRes);
-					this.startActivity(ExchangeShopActivity);			
+					Intent intent = new Intent(this,ExchangeShopActivity.class);
+					intent.putExtra("Shop",shop);
+					intent.putExtra("Score",score);
+					intent.putExtra("ShopPictureRes",shopPictureRes);
+					this.startActivity(intent);			
 				}
 				else
 				{
