@@ -42,7 +42,7 @@ public class LotteryActivity extends Activity {
 	private String _lotteryCheckAPI = FunnyConfig.getInstance().ServerUrl + "/ExtPlugin/Lottery/AppCheckLottery";
 	private String _lotteryAPI = FunnyConfig.getInstance().ServerUrl + "/ExtPlugin/Lottery/AppLottery";
 	private String _lotteryShareAPI = FunnyConfig.getInstance().ServerUrl + "/AppAPI/AppTask/LotteryShare";
-	private Circleview _claert;
+	private Circleview _circleview;
 	private int _lotteryNumber = 0;
 	private TipDialog _tipDialog;
 	@ViewInject(R.id.btnLottery)
@@ -57,8 +57,8 @@ public class LotteryActivity extends Activity {
 		FrameLayout layout = (FrameLayout) findViewById(R.id.Lottery);
 		
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		_claert = new Circleview(this, width);
-		layout.addView(_claert, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 300)));
+		_circleview = new Circleview(this, width);
+		layout.addView(_circleview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 300)));
 		
 		// HTML 会合并连续空格，缩进用 &nbsp;
 		_tvLotteryTip = (TextView) findViewById(R.id.tvLotteryTip);
@@ -274,7 +274,7 @@ public class LotteryActivity extends Activity {
 				else {
 					_lotteryNumber -= 1;
 					_btnLottery.setText("您还剩余 " + String.valueOf(_lotteryNumber) + " 次抽奖机会");
-					_claert.setStopRoter(false);
+					_circleview.setStopRoter(false);
 					_btnLottery.setEnabled(false);
 					new Thread() {
 						@Override
@@ -305,7 +305,7 @@ public class LotteryActivity extends Activity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3) {
 					_btnLottery.setEnabled(true);
-					_claert.setStopPlace(9);
+					_circleview.setStopPlace(9);
 					Toast.makeText(LotteryActivity.this, "出错啦，555。。。", 1500).show();
 				}
 				@Override
@@ -318,7 +318,7 @@ public class LotteryActivity extends Activity {
 						switch (rStatus) {
 						case 1:
 							final String[] rDetailAee = rJSON.getString("Detail").split("[|]");
-							_claert.setOnStopCircleviewListener(new OnStopCircleviewListener() {
+							_circleview.setOnStopCircleviewListener(new OnStopCircleviewListener() {
 								@Override
 								public void stop() {
 									try {
@@ -328,32 +328,32 @@ public class LotteryActivity extends Activity {
 									}
 								}
 							});
-							_claert.setStopPlace(Integer.parseInt(rDetailAee[1]));
+							_circleview.setStopPlace(Integer.parseInt(rDetailAee[1]));
 							break;
 						case 10101:// 未中奖
-							_claert.setOnStopCircleviewListener(new OnStopCircleviewListener() {
+							_circleview.setOnStopCircleviewListener(new OnStopCircleviewListener() {
 								@Override
 								public void stop() {
 									Toast.makeText(LotteryActivity.this, "很遗憾，未中奖", 1500).show();
 								}
 							});
-							_claert.setStopPlace(9);
+							_circleview.setStopPlace(9);
 							break;
 						case 10104:// 系统错误
-							_claert.setStopPlace(9);
+							_circleview.setStopPlace(9);
 							Toast.makeText(LotteryActivity.this, "出错啦，555。。。", 1500).show();
 							break;
 						case 10105:// 已没有抽奖次数
-							_claert.setStopPlace(9);
+							_circleview.setStopPlace(9);
 							Toast.makeText(LotteryActivity.this, "您的抽奖次数已用完", 1500).show();
 							break;
 						default:
-							_claert.setStopPlace(9);
+							_circleview.setStopPlace(9);
 							Toast.makeText(LotteryActivity.this, "出错啦，555。。。", 1500).show();
 							break;
 						}
 					} catch (Exception ex) {
-						_claert.setStopPlace(9);
+						_circleview.setStopPlace(9);
 						Toast.makeText(LotteryActivity.this, "出错啦，555。。。", 1500).show();
 						ex.printStackTrace();
 					}
