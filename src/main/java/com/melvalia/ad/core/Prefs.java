@@ -4,7 +4,7 @@ import android.content.Context;
 
 public final class Prefs
 {
-	public static void a(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		context
 			.getSharedPreferences("ssjjadsconfig", 32768)
 			.edit()
@@ -12,9 +12,9 @@ public final class Prefs
 			.commit();
 	}
 
-	public static int b(Context context, String key, int value) {
+	public static int getInt(Context context, String key, int defaultValue) {
 		return context
 			.getSharedPreferences("ssjjadsconfig", 32768)
-			.getInt(key, value);
+			.getInt(key, defaultValue);
 	}
 }
