@@ -6,7 +6,7 @@ public final class Prefs
 {
 	public static void putInt(Context context, String key, int value) {
 		context
-			.getSharedPreferences("ssjjadsconfig", 32768)
+			.getSharedPreferences("ssjjadsconfig", Context.MODE_APPEND)
 			.edit()
 			.putInt(key, value)
 			.commit();
@@ -14,7 +14,7 @@ public final class Prefs
 
 	public static int getInt(Context context, String key, int defaultValue) {
 		return context
-			.getSharedPreferences("ssjjadsconfig", 32768)
+			.getSharedPreferences("ssjjadsconfig", Context.MODE_APPEND)
 			.getInt(key, defaultValue);
 	}
 }
