@@ -128,7 +128,7 @@ public class SsjjAdService extends Service {
 		return intent;
 	}
 
-	static DownloadEntry access$3800(int id) {
+	static DownloadEntry findById(int id) {
 		for (DownloadEntry entry : downloads) {
 			if (entry.app.id == id) {
 				return entry;
@@ -137,7 +137,7 @@ public class SsjjAdService extends Service {
 		return null;
 	}
 
-	static DownloadEntry access$3900(String packageName) {
+	static DownloadEntry findByPackage(String packageName) {
 		for (DownloadEntry entry : downloads) {
 			if (packageName.equals(entry.app.packageName)) {
 				return entry;
@@ -147,21 +147,21 @@ public class SsjjAdService extends Service {
 	}
 
 	/** 取消通知 */
-	static void access$4200(SsjjAdService service, int id) {
+	static void cancelNotification(SsjjAdService service, int id) {
 		((NotificationManager) service.getSystemService(NOTIFICATION_SERVICE)).cancel(id);
 	}
 
 	/** 已安装：不再跟踪 */
-	static void access$4300(SsjjAdService service, DownloadEntry entry) {
+	static void removeInstalled(SsjjAdService service, DownloadEntry entry) {
 		downloads.remove(entry);
 	}
 
 	/** 进度，-1 表示失败 */
-	static void access$4400(SsjjAdService service, DownloadEntry entry, int progress) {
+	static void showProgress(SsjjAdService service, DownloadEntry entry, int progress) {
 		service.updateNotification(entry, progress < 0 ? "下载失败" : "正在下载 " + progress + "%");
 	}
 
-	static void access$4700(SsjjAdService service, DownloadEntry entry, String text) {
+	static void showStatus(SsjjAdService service, DownloadEntry entry, String text) {
 		service.updateNotification(entry, text);
 	}
 }

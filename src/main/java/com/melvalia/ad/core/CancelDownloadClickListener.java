@@ -28,7 +28,7 @@ class CancelDownloadClickListener implements DialogInterface.OnClickListener
 			task.thread = null;
 		}
 
-		SsjjAdService.access$4200(service, task.app.id);
+		SsjjAdService.cancelNotification(service, task.app.id);
 
 		task.app.status = 3;
 		SsjjAdService.downloads.remove(task);

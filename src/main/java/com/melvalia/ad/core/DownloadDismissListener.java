@@ -18,7 +18,7 @@ class DownloadDismissListener implements DialogInterface.OnDismissListener
 	{
 		if (task.thread != null)
 		{
-			SsjjAdService.access$4700(service, task, "正在下载...");
+			SsjjAdService.showStatus(service, task, "正在下载...");
 		}
 	}
 }

@@ -27,12 +27,12 @@ class PackageInstallReceiver extends BroadcastReceiver
 		{
 			String pkgName = intent.getData().getSchemeSpecificPart();
 
-			DownloadEntry task = SsjjAdService.access$3900(pkgName);
+			DownloadEntry task = SsjjAdService.findByPackage(pkgName);
 			if (task != null)
 			{
 				task.app.status = 5;
 				service.saveState();
-				SsjjAdService.access$4200(service, task.app.id);
+				SsjjAdService.cancelNotification(service, task.app.id);
 				service.refreshInstalled();
 
 				OfferManager.reportInstall(task);
@@ -41,7 +41,7 @@ class PackageInstallReceiver extends BroadcastReceiver
 
 				service.onAppInstalled(task.app.packageName);
 
-				SsjjAdService.access$4300(service, task);
+				SsjjAdService.removeInstalled(service, task);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class ServiceMessageHandler extends Handler
 	@Override
 	public void handleMessage(Message message)
 	{
-		DownloadEntry task = SsjjAdService.access$3800(message.arg2);
+		DownloadEntry task = SsjjAdService.findById(message.arg2);
 		if (task != null && task.app != null)
 		{
 			switch (message.what)
@@ -33,16 +33,16 @@ class ServiceMessageHandler extends Handler
 					task.thread = null;
 				}
 				service.saveState();
-				SsjjAdService.access$4400(service, task, -1);
+				SsjjAdService.showProgress(service, task, -1);
 				break;
 
 			case 3:
 				if (task.thread == null)
 				{
-					SsjjAdService.access$4200(service, task.app.id);
+					SsjjAdService.cancelNotification(service, task.app.id);
 				} else
 				{
-					SsjjAdService.access$4400(service, task, message.arg1);
+					SsjjAdService.showProgress(service, task, message.arg1);
 				}
 				break;
 
