@@ -1,5 +1,6 @@
 package com.melvalia.ad.core;
 
+import android.app.Notification;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -56,7 +57,7 @@ class ServiceMessageHandler extends Handler
 
 				AdLog.log(SsjjAdService.TAG, text);
 
-				Toast.makeText(service.getApplicationContext(), text, 0).show();
+				Toast.makeText(service.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 
 				if (task.app.offerId != null && !task.app.offerId.equalsIgnoreCase("0") && task.app.offerId.trim().length() > 0)
 				{
@@ -72,7 +73,7 @@ class ServiceMessageHandler extends Handler
 
 				if (task.notification != null)
 				{
-					task.notification.flags = 16;
+					task.notification.flags = Notification.FLAG_AUTO_CANCEL;
 				}
 
 				service.updateNotification(task, "下载完成，点击安装");
