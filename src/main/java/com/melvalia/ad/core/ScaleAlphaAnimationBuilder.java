@@ -20,7 +20,7 @@ class ScaleAlphaAnimationBuilder extends AnimationBuilder
 	{
 		AnimationSet animationSet = new AnimationSet(false);
 
-		ScaleAnimation scaleAnimation = new ScaleAnimation(frames[0], frames[1], frames[2], frames[3], 1, frames[4], 1, frames[5]);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(frames[0], frames[1], frames[2], frames[3], Animation.RELATIVE_TO_SELF, frames[4], Animation.RELATIVE_TO_SELF, frames[5]);
 		scaleAnimation.setDuration((long)frames[6]);
 		animationSet.addAnimation(scaleAnimation);
 

@@ -20,7 +20,7 @@ class TranslateAlphaAnimationBuilder extends AnimationBuilder
 	{
 		AnimationSet animationSet = new AnimationSet(false);
 
-		TranslateAnimation translateAnimation = new TranslateAnimation(1, frames[0], 1, frames[1], 1, frames[2], 1, frames[3]);
+		TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, frames[0], Animation.RELATIVE_TO_SELF, frames[1], Animation.RELATIVE_TO_SELF, frames[2], Animation.RELATIVE_TO_SELF, frames[3]);
 		translateAnimation.setDuration((long)frames[6]);
 		animationSet.addAnimation(translateAnimation);
 
