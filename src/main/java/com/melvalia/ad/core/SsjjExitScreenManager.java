@@ -3,6 +3,7 @@ package com.melvalia.ad.core;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -40,16 +41,15 @@ public final class SsjjExitScreenManager {
 	}
 	
 	private static Button createButton(Context context, String s) {
-		// Gravity 17 is CENTER. The params are WRAP_CONTENT by MATCH_PARENT with equal weight, and
-		// the text size is given in pixels (unit 0).
+		// The params give every button an equal weight, and the text size is given in pixels.
 		Button button  = new TranslatedButton(context);
 		button.setLineSpacing(0.0F, 0.9F);
 		button.setText(s);
-		button.setGravity(17);
-		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -1);
+		button.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutparams.weight = 1.0F;
         button.setLayoutParams(layoutparams);
-        button.setTextSize(0, DisplayUtil.scale(16));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scale(16));
         button.setPadding(button.getPaddingLeft() + DisplayUtil.scale(3), DisplayUtil.scale(8), button.getPaddingRight() + DisplayUtil.scale(3), 0);
 		return button;
 	}
@@ -137,25 +137,25 @@ public final class SsjjExitScreenManager {
 		LinearLayout root = new LinearLayout(context);
 		root.setGravity(Gravity.CENTER);
 		root.setOrientation(LinearLayout.HORIZONTAL);
-		android.widget.FrameLayout.LayoutParams frameparams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams frameparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		frameparams.height = expectedHeight;
 		root.setLayoutParams(frameparams);
 		
-        LinearLayout.LayoutParams linearparams1 = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams linearparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         TextView textView1 = new TranslatedTextView(context);
         linearparams1.width = DisplayUtil.scale(40);
         textView1.setLayoutParams(linearparams1);
 		textView1.setGravity(Gravity.CENTER);
 		textView1.setText(tip + "");
 		textView1.setLineSpacing(0.0F, 0.9F);
-        textView1.setTextSize(0, DisplayUtil.scale(20));
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scale(20));
         textView1.setPadding(0, DisplayUtil.scale(8), 0, 0);
         textView1.setTextColor(0xFF31A5CF);
         
         LinearLayout cmlayout = new LinearLayout(context);
         cmlayout.setGravity(Gravity.CENTER);
         cmlayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams linearparams2 = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams linearparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         cmlayout.setLayoutParams(linearparams2);
 		
 		Button ok_btn = createButton(context, ok);
