@@ -188,11 +188,11 @@ public final class SsjjExitScreenManager {
 	public static void showNoAds(final Context context, final OnExitScreenListener l, String tip, String okText, String cancelText) {
 
     	android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             // The theme id is passed only where the two-argument builder constructor exists, from
             // API 11 on.
-            builder = new android.app.AlertDialog.Builder(context, 4);
+            builder = new android.app.AlertDialog.Builder(context, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         } else
         {
             builder = new android.app.AlertDialog.Builder(context);
@@ -211,9 +211,9 @@ public final class SsjjExitScreenManager {
 	public static void showV(final Context context, final OnExitScreenListener l, String tip, String okText, String cancelText) {
     	
     	android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            builder = new android.app.AlertDialog.Builder(context, 4);
+            builder = new android.app.AlertDialog.Builder(context, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         } else
         {
             builder = new android.app.AlertDialog.Builder(context);
