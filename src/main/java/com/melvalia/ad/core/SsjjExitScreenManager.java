@@ -198,11 +198,11 @@ public final class SsjjExitScreenManager {
             builder = new android.app.AlertDialog.Builder(context);
         }
         // Appending to "" turns null text into "null" rather than failing.
-        builder.setTitle((new StringBuilder()).append("").append(tip).toString());
+        builder.setTitle("" + tip);
         // The message repeats the tip between blank lines.
-        builder.setMessage((new StringBuilder()).append("\n").append(tip).append("\n").toString());
-        builder.setPositiveButton((new StringBuilder()).append("").append(okText).toString(), new ExitConfirmClickListener(l));
-        builder.setNegativeButton((new StringBuilder()).append("").append(cancelText).toString(), new ExitCancelClickListener(l));
+        builder.setMessage("\n" + tip + "\n");
+        builder.setPositiveButton("" + okText, new ExitConfirmClickListener(l));
+        builder.setNegativeButton("" + cancelText, new ExitCancelClickListener(l));
         builder.setOnCancelListener(new ExitDialogCancelListener(l));
         builder.create().show();
 	}
@@ -219,10 +219,10 @@ public final class SsjjExitScreenManager {
             builder = new android.app.AlertDialog.Builder(context);
         }
         
-        builder.setTitle((new StringBuilder()).append("").append(tip).toString());
+        builder.setTitle("" + tip);
         
-        builder.setPositiveButton((new StringBuilder()).append("").append(okText).toString(), new ExitClickListener(l));
-        builder.setNegativeButton((new StringBuilder()).append("").append(cancelText).toString(), new VerticalCancelClickListener(l));
+        builder.setPositiveButton("" + okText, new ExitClickListener(l));
+        builder.setNegativeButton("" + cancelText, new VerticalCancelClickListener(l));
         builder.setOnCancelListener(new ExitCancelListener(l));
         
         DisplayUtil.init(context);
