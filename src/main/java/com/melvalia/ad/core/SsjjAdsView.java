@@ -72,7 +72,7 @@ public class SsjjAdsView extends FrameLayout{
 	/**
 	 * 切换动画列表
 	 */
-	private ArrayList[] adCache = null;
+	private ArrayList[] animationLists = null;
 	/**
 	 * 自动切换广告的间隔ms
 	 */
@@ -81,7 +81,7 @@ public class SsjjAdsView extends FrameLayout{
 	/**
 	 * 最大动画id
 	 */
-	private int maxAdIndex = 100000;
+	private int maxAnimationIndex = 100000;
 	/**
 	 * 随机产生进场动画
 	 */
@@ -181,19 +181,19 @@ public class SsjjAdsView extends FrameLayout{
 	 * @param blend true取第一组动画，否则取第二组
 	 * @return
 	 */
-	private AnimationPair pickAd(boolean blend) {
-		// A negative maxAdIndex disables animation. A value at or above adCache.length picks a
-		// random list and a random position, bounded by the size of the first list. Any other
-		// value is used as the position in the chosen list.
-		int index = maxAdIndex;
-		if (maxAdIndex < 0) {	// 如果是负数，则表示不使用动画
+	private AnimationPair pickAnimation(boolean blend) {
+		// A negative maxAnimationIndex disables animation. A value at or above animationLists.length
+		// picks a random list and a random position, bounded by the size of the first list. Any
+		// other value is used as the position in the chosen list.
+		int index = maxAnimationIndex;
+		if (maxAnimationIndex < 0) {	// 如果是负数，则表示不使用动画
 			return null;
-		} else if (maxAdIndex >= adCache.length) {	// 需要随机动画
-			index = random.nextInt(adCache[0].size());
+		} else if (maxAnimationIndex >= animationLists.length) {	// 需要随机动画
+			index = random.nextInt(animationLists[0].size());
 			blend = random.nextBoolean();
 		}
 		
-		return (AnimationPair) adCache[blend ? 0 : 1].get(index);
+		return (AnimationPair) animationLists[blend ? 0 : 1].get(index);
 	}
 	
 	private void initView() {
@@ -202,7 +202,7 @@ public class SsjjAdsView extends FrameLayout{
 
 		initFlipper();
 		
-		loadAdCache();
+		loadAnimations();
 		
 		// init display
 		setVisibility(GONE);
@@ -316,8 +316,8 @@ public class SsjjAdsView extends FrameLayout{
 	/**
 	 * 载入动画缓存池
 	 */
-	private void loadAdCache() {
-		adCache = AnimationHolder.getInstance().getLists();
+	private void loadAnimations() {
+		animationLists = AnimationHolder.getInstance().getLists();
 	}
 	
 	/**
@@ -335,11 +335,11 @@ public class SsjjAdsView extends FrameLayout{
 	}
 	
 	final void showNextAd () {
-		applyAnimations(pickAd(true));
+		applyAnimations(pickAnimation(true));
 	}
 	
 	final void showPreviousAd () {
-		applyAnimations(pickAd(false));
+		applyAnimations(pickAnimation(false));
 	}
 	
 	private boolean canShowAds() {
