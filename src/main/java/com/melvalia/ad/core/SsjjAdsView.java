@@ -440,9 +440,9 @@ public class SsjjAdsView extends FrameLayout{
 				flipper.getLayoutParams().height = params.height;
 				flipper.setLayoutParams(flipper.getLayoutParams());
 				for (int i = 0; i < flipper.getChildCount(); i++) {
-					ViewGroup.LayoutParams params0 = flipper.getChildAt(i).getLayoutParams();
-					params0.width = params.width;
-					params0.height = params.height;
+					ViewGroup.LayoutParams childParams = flipper.getChildAt(i).getLayoutParams();
+					childParams.width = params.width;
+					childParams.height = params.height;
 				}
 				
 				// The returned size is always in pixels.
