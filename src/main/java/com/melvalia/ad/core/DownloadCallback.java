@@ -74,19 +74,18 @@ class DownloadCallback implements DownloadListener2
 		// without a usable name, take the file part of the real URL
 		if (task != null && (task.app.name == null || task.app.name.trim().length() == 0 || task.app.name.equalsIgnoreCase(SsjjAdService.defaultName)))
 		{
-			int i = url.lastIndexOf("/");
-			if (i < 0)
+			int start = url.lastIndexOf("/");
+			if (start < 0)
 			{
 				task.app.name = "正在下载";
 			}
-			int j = url.length();
-			int k = url.indexOf("?");
-			if (k <= i)
+			int end = url.indexOf("?");
+			if (end <= start)
 			{
-				k = j;
+				end = url.length();
 			}
-			i += 1;
-			task.app.name = url.substring(i, k);
+			start += 1;
+			task.app.name = url.substring(start, end);
 		}
 	}
 
