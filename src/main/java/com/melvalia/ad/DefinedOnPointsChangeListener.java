@@ -25,8 +25,8 @@ public class DefinedOnPointsChangeListener implements OnPointsChangeListener {
     public DefinedOnPointsChangeListener() {
     }
 
-    public DefinedOnPointsChangeListener(boolean blah) {
-        IsShowSuccess = blah;
+    public DefinedOnPointsChangeListener(boolean isShowSuccess) {
+        IsShowSuccess = isShowSuccess;
     }
 
     @Override
