@@ -14,7 +14,6 @@ final class TranslatedButton extends Button
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type)
 	{
-		CharSequence s = SsjjExitScreenManager.toLines(text);
-		super.setText(s, type);
+		super.setText(SsjjExitScreenManager.toLines(text), type);
 	}
 }

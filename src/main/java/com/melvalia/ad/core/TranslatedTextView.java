@@ -13,7 +13,6 @@ final class TranslatedTextView extends TextView
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type)
 	{
-		CharSequence s = SsjjExitScreenManager.toLines(text);
-		super.setText(s, type);
+		super.setText(SsjjExitScreenManager.toLines(text), type);
 	}
 }
