@@ -29,10 +29,10 @@ public class AdsDialog extends Dialog {
 				cancel();
 			}
 		});
-		header.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT));
-		root.addView(header, new LinearLayout.LayoutParams(-1, -2));
+		header.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT));
+		root.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		content = new FrameLayout(context);
-		root.addView(content, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		super.setContentView(root);
 	}
 

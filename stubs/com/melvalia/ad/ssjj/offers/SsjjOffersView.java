@@ -49,11 +49,11 @@ public class SsjjOffersView extends LinearLayout {
 		webView.setWebViewClient(new OffersWebViewClient(this));
 		frame.addView(webView);
 		loadingView = new ProgressBar(context);
-		frame.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		frame.addView(loadingView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		TextView hint = new TextView(context);
 		hint.setText("正在加载...");
 		loadingHint = hint;
-		frame.addView(hint, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+		frame.addView(hint, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
 		addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
 		webView.loadDataWithBaseURL(startUrl, "<p>暂无可做的任务</p>", "text/html", "utf-8", startUrl);
