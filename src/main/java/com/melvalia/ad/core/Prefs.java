@@ -4,17 +4,17 @@ import android.content.Context;
 
 public final class Prefs
 {
-	public static void a(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		context
-			.getSharedPreferences("ssjjadsconfig", 32768)
+			.getSharedPreferences("ssjjadsconfig", Context.MODE_APPEND)
 			.edit()
 			.putInt(key, value)
 			.commit();
 	}
 
-	public static int b(Context context, String key, int value) {
+	public static int getInt(Context context, String key, int defaultValue) {
 		return context
-			.getSharedPreferences("ssjjadsconfig", 32768)
-			.getInt(key, value);
+			.getSharedPreferences("ssjjadsconfig", Context.MODE_APPEND)
+			.getInt(key, defaultValue);
 	}
 }

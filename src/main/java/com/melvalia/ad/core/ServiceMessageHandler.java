@@ -1,5 +1,6 @@
 package com.melvalia.ad.core;
 
+import android.app.Notification;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -19,7 +20,7 @@ class ServiceMessageHandler extends Handler
 	@Override
 	public void handleMessage(Message message)
 	{
-		DownloadEntry task = SsjjAdService.access$3800(message.arg2);
+		DownloadEntry task = SsjjAdService.findById(message.arg2);
 		if (task != null && task.app != null)
 		{
 			switch (message.what)
@@ -33,16 +34,16 @@ class ServiceMessageHandler extends Handler
 					task.thread = null;
 				}
 				service.saveState();
-				SsjjAdService.access$4400(service, task, -1);
+				SsjjAdService.showProgress(service, task, -1);
 				break;
 
 			case 3:
 				if (task.thread == null)
 				{
-					SsjjAdService.access$4200(service, task.app.id);
+					SsjjAdService.cancelNotification(service, task.app.id);
 				} else
 				{
-					SsjjAdService.access$4400(service, task, message.arg1);
+					SsjjAdService.showProgress(service, task, message.arg1);
 				}
 				break;
 
@@ -56,7 +57,7 @@ class ServiceMessageHandler extends Handler
 
 				AdLog.log(SsjjAdService.TAG, text);
 
-				Toast.makeText(service.getApplicationContext(), text, 0).show();
+				Toast.makeText(service.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 
 				if (task.app.offerId != null && !task.app.offerId.equalsIgnoreCase("0") && task.app.offerId.trim().length() > 0)
 				{
@@ -72,7 +73,7 @@ class ServiceMessageHandler extends Handler
 
 				if (task.notification != null)
 				{
-					task.notification.flags = 16;
+					task.notification.flags = Notification.FLAG_AUTO_CANCEL;
 				}
 
 				service.updateNotification(task, "下载完成，点击安装");

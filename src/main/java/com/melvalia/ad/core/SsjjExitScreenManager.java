@@ -3,6 +3,7 @@ package com.melvalia.ad.core;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -40,16 +41,15 @@ public final class SsjjExitScreenManager {
 	}
 	
 	private static Button createButton(Context context, String s) {
-		// Gravity 17 is CENTER. The params are WRAP_CONTENT by MATCH_PARENT with equal weight, and
-		// the text size is given in pixels (unit 0).
+		// The params give every button an equal weight, and the text size is given in pixels.
 		Button button  = new TranslatedButton(context);
 		button.setLineSpacing(0.0F, 0.9F);
 		button.setText(s);
-		button.setGravity(17);
-		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -1);
+		button.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutparams.weight = 1.0F;
         button.setLayoutParams(layoutparams);
-        button.setTextSize(0, DisplayUtil.scale(16));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scale(16));
         button.setPadding(button.getPaddingLeft() + DisplayUtil.scale(3), DisplayUtil.scale(8), button.getPaddingRight() + DisplayUtil.scale(3), 0);
 		return button;
 	}
@@ -137,25 +137,25 @@ public final class SsjjExitScreenManager {
 		LinearLayout root = new LinearLayout(context);
 		root.setGravity(Gravity.CENTER);
 		root.setOrientation(LinearLayout.HORIZONTAL);
-		android.widget.FrameLayout.LayoutParams frameparams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams frameparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		frameparams.height = expectedHeight;
 		root.setLayoutParams(frameparams);
 		
-        LinearLayout.LayoutParams linearparams1 = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams linearparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         TextView textView1 = new TranslatedTextView(context);
         linearparams1.width = DisplayUtil.scale(40);
         textView1.setLayoutParams(linearparams1);
 		textView1.setGravity(Gravity.CENTER);
 		textView1.setText(tip + "");
 		textView1.setLineSpacing(0.0F, 0.9F);
-        textView1.setTextSize(0, DisplayUtil.scale(20));
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scale(20));
         textView1.setPadding(0, DisplayUtil.scale(8), 0, 0);
         textView1.setTextColor(0xFF31A5CF);
         
         LinearLayout cmlayout = new LinearLayout(context);
         cmlayout.setGravity(Gravity.CENTER);
         cmlayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams linearparams2 = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams linearparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         cmlayout.setLayoutParams(linearparams2);
 		
 		Button ok_btn = createButton(context, ok);
@@ -188,21 +188,21 @@ public final class SsjjExitScreenManager {
 	public static void showNoAds(final Context context, final OnExitScreenListener l, String tip, String okText, String cancelText) {
 
     	android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             // The theme id is passed only where the two-argument builder constructor exists, from
             // API 11 on.
-            builder = new android.app.AlertDialog.Builder(context, 4);
+            builder = new android.app.AlertDialog.Builder(context, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         } else
         {
             builder = new android.app.AlertDialog.Builder(context);
         }
         // Appending to "" turns null text into "null" rather than failing.
-        builder.setTitle((new StringBuilder()).append("").append(tip).toString());
+        builder.setTitle("" + tip);
         // The message repeats the tip between blank lines.
-        builder.setMessage((new StringBuilder()).append("\n").append(tip).append("\n").toString());
-        builder.setPositiveButton((new StringBuilder()).append("").append(okText).toString(), new ExitConfirmClickListener(l));
-        builder.setNegativeButton((new StringBuilder()).append("").append(cancelText).toString(), new ExitCancelClickListener(l));
+        builder.setMessage("\n" + tip + "\n");
+        builder.setPositiveButton("" + okText, new ExitConfirmClickListener(l));
+        builder.setNegativeButton("" + cancelText, new ExitCancelClickListener(l));
         builder.setOnCancelListener(new ExitDialogCancelListener(l));
         builder.create().show();
 	}
@@ -211,18 +211,18 @@ public final class SsjjExitScreenManager {
 	public static void showV(final Context context, final OnExitScreenListener l, String tip, String okText, String cancelText) {
     	
     	android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            builder = new android.app.AlertDialog.Builder(context, 4);
+            builder = new android.app.AlertDialog.Builder(context, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         } else
         {
             builder = new android.app.AlertDialog.Builder(context);
         }
         
-        builder.setTitle((new StringBuilder()).append("").append(tip).toString());
+        builder.setTitle("" + tip);
         
-        builder.setPositiveButton((new StringBuilder()).append("").append(okText).toString(), new ExitClickListener(l));
-        builder.setNegativeButton((new StringBuilder()).append("").append(cancelText).toString(), new VerticalCancelClickListener(l));
+        builder.setPositiveButton("" + okText, new ExitClickListener(l));
+        builder.setNegativeButton("" + cancelText, new VerticalCancelClickListener(l));
         builder.setOnCancelListener(new ExitCancelListener(l));
         
         DisplayUtil.init(context);
