@@ -72,7 +72,7 @@ public class VoiceListView {
 
 				// Do work to refresh the list here.
 				if (refreshView.isHeaderShown() ||!refreshView.isHeaderShown() && !refreshView.isFooterShown()) {
-					new RefreshPictureTask().execute();
+					new RefreshVoiceTask().execute();
 				} else {
 					// 列表拉到最后一条后，加载更多
 					_IsRefreshLoadHistory = false;
@@ -86,7 +86,7 @@ public class VoiceListView {
 	 * 刷新列表
 	 * 
 	 */
-	private class RefreshPictureTask extends AsyncTask<Void, Void, String[]> {
+	private class RefreshVoiceTask extends AsyncTask<Void, Void, String[]> {
 		private List<Voice> voiceList;
 
 		@Override
