@@ -110,16 +110,16 @@ public class VoiceListViewItemListener implements View.OnTouchListener {
 		};
 	}
 
-	public VoiceListViewItemListener(Voice picture) {
-		_Item = picture;
+	public VoiceListViewItemListener(Voice voice) {
+		_Item = voice;
 		_Context = MainActivity.context;
 		// The Handler binds to the looper of the constructing thread. Construct on the UI thread
 		// so the posted runnables can touch views.
 		handler = new Handler();
 	}
 
-	public VoiceListViewItemListener(Voice picture, Context context) {
-		_Item = picture;
+	public VoiceListViewItemListener(Voice voice, Context context) {
+		_Item = voice;
 		_Context = context;
 		handler = new Handler();
 	}
