@@ -169,13 +169,12 @@ public class InfoCommentActivity extends Activity {
                                         case 10101:
                                             dJSON = new JSONObject(
                                                     rJSON.getString("Data"));
-                                            // Duration 1 is Toast.LENGTH_LONG, so this message
-                                            // stays up longer than the others.
+                                            // This message stays up longer than the others.
                                             Toast.makeText(
                                                     InfoCommentActivity.this,
                                                     "对同一段子两次评论时间不能小于3分钟，还剩余 "
                                                             + dJSON.getString("Detail"),
-                                                    1).show();
+                                                    Toast.LENGTH_LONG).show();
                                             break;
                                         default:
                                             Toast.makeText(
