@@ -528,9 +528,9 @@ public class FunnyDAL extends SQLiteOpenHelper {
 			JSONObject rJSON = new JSONObject(text);
 
 			JSONObject dataJSON = new JSONObject(rJSON.getString("Data"));
-			JSONArray jokesJSON = dataJSON.getJSONArray("PictureList");
-			for (int i = 0; i < jokesJSON.length(); i++) {
-				JSONObject json = jokesJSON.getJSONObject(i);
+			JSONArray picturesJSON = dataJSON.getJSONArray("PictureList");
+			for (int i = 0; i < picturesJSON.length(); i++) {
+				JSONObject json = picturesJSON.getJSONObject(i);
 
 				Picture pItem = new Picture();
 				pItem.ID = json.getInt("ID");
