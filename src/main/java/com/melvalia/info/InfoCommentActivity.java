@@ -476,12 +476,12 @@ public class InfoCommentActivity extends Activity {
                     getResult = JScript.getInstance().unescape(getResult);
                     JSONObject rJSON = new JSONObject(getResult);
                     JSONObject dJSON = new JSONObject(rJSON.getString("Data"));
-                    JSONArray jokesJSON = dJSON.getJSONArray("InfoCommentList");
+                    JSONArray infoCommentsJSON = dJSON.getJSONArray("InfoCommentList");
                     infoCommentList = new ArrayList<InfoComment>();
                     // Iterates from the last element down, so the rows appear in the reverse of
                     // the server's order.
-                    for (int i = jokesJSON.length() - 1; i >= 0; i--) {
-                        JSONObject json = jokesJSON.getJSONObject(i);
+                    for (int i = infoCommentsJSON.length() - 1; i >= 0; i--) {
+                        JSONObject json = infoCommentsJSON.getJSONObject(i);
                         InfoComment icItem = new InfoComment();
                         icItem.Content = json.getString("Content");
                         icItem.CommentTime = json.getString("CommentTime");
