@@ -507,11 +507,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 			// HID is the ID of the last item in file order, not necessarily the largest ID, and
 			// LID starts at 0.
-			String s2 = "insert into FetchDataMark(Type, HID, LID) values("
+			String markSql = "insert into FetchDataMark(Type, HID, LID) values("
 					+ String.valueOf(FetchDataType.Joke.ordinal()) + ", "
 					+ String.valueOf(jokeList.get(jokeList.size() - 1).ID)
 					+ ", " + String.valueOf(0) + ");";
-			db.execSQL(s2, new Object[0]);
+			db.execSQL(markSql, new Object[0]);
 		} catch (Exception ex) {
 			jokeList = new ArrayList<Joke>();
 			ex.printStackTrace();
@@ -568,11 +568,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 			db.execSQL(sql.toString(), new Object[0]);
 
-			String s2 = "insert into FetchDataMark(Type, HID, LID) values("
+			String markSql = "insert into FetchDataMark(Type, HID, LID) values("
 					+ String.valueOf(FetchDataType.Picture.ordinal()) + ", "
 					+ String.valueOf(pictureList.get(pictureList.size() - 1).ID) + ", " + String.valueOf(0)
 					+ ");";
-			db.execSQL(s2, new Object[0]);
+			db.execSQL(markSql, new Object[0]);
 		} catch (Exception ex) {
 			pictureList = new ArrayList<Picture>();
 			ex.printStackTrace();
@@ -629,11 +629,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 			db.execSQL(sql.toString(), new Object[0]);
 
-			String s2 = "insert into FetchDataMark(Type, HID, LID) values("
+			String markSql = "insert into FetchDataMark(Type, HID, LID) values("
 					+ String.valueOf(FetchDataType.Voice.ordinal()) + ", "
 					+ String.valueOf(voiceList.get(voiceList.size() - 1).ID) + ", " + String.valueOf(0)
 					+ ");";
-			db.execSQL(s2, new Object[0]);
+			db.execSQL(markSql, new Object[0]);
 		} catch (JSONException ex) {
 			voiceList = new ArrayList<Voice>();
 			ex.printStackTrace();
@@ -694,11 +694,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 			db.execSQL(sql.toString(), new Object[0]);
 
-			String s2 = "insert into FetchDataMark(Type, HID, LID) values("
+			String markSql = "insert into FetchDataMark(Type, HID, LID) values("
 					+ String.valueOf(FetchDataType.Vedio.ordinal()) + ", "
 					+ String.valueOf(vedioList.get(vedioList.size() - 1).ID) + ", " + String.valueOf(0)
 					+ ");";
-			db.execSQL(s2, new Object[0]);
+			db.execSQL(markSql, new Object[0]);
 		} catch (JSONException ex) {
 			vedioList = new ArrayList<Vedio>();
 			ex.printStackTrace();
