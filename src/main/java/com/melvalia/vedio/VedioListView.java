@@ -51,8 +51,7 @@ public class VedioListView {
 		_Context = context;
 		_ListView = listview;
 		_ItemList = new ArrayList<Vedio>();
-		List<Vedio> temp = VedioDAL.getInstance().GetVedios(0, 5);
-		_ItemList.addAll(temp);
+		_ItemList.addAll(VedioDAL.getInstance().GetVedios(0, 5));
 		// The trailing null is the ad slot the adapter renders at the end of the list.
 		_ItemList.add(null);
 		_ListAdapter = new VedioListViewAdapter(_Context,_ItemList);

@@ -47,8 +47,7 @@ public class VoiceListView {
 		_ItemList = new ArrayList<Voice>();
 
 		// 设置本地数据5条
-		List<Voice> temp = VoiceDAL.getInstance().GetVoices(0, 5);
-		_ItemList.addAll(temp);
+		_ItemList.addAll(VoiceDAL.getInstance().GetVoices(0, 5));
 
 		// 加入广告占位项
 		_ItemList.add(null);
