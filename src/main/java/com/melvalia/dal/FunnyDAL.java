@@ -507,11 +507,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 			// HID is the ID of the last item in file order, not necessarily the largest ID, and
 			// LID starts at 0.
-			String s2 = "insert into FetchDataMark(Type, HID, LID) values("
+			String markSql = "insert into FetchDataMark(Type, HID, LID) values("
 					+ String.valueOf(FetchDataType.Joke.ordinal()) + ", "
 					+ String.valueOf(jokeList.get(jokeList.size() - 1).ID)
 					+ ", " + String.valueOf(0) + ");";
-			db.execSQL(s2, new Object[0]);
+			db.execSQL(markSql, new Object[0]);
 		} catch (Exception ex) {
 			jokeList = new ArrayList<Joke>();
 			ex.printStackTrace();
@@ -528,9 +528,9 @@ public class FunnyDAL extends SQLiteOpenHelper {
 			JSONObject rJSON = new JSONObject(text);
 
 			JSONObject dataJSON = new JSONObject(rJSON.getString("Data"));
-			JSONArray jokesJSON = dataJSON.getJSONArray("PictureList");
-			for (int i = 0; i < jokesJSON.length(); i++) {
-				JSONObject json = jokesJSON.getJSONObject(i);
+			JSONArray picturesJSON = dataJSON.getJSONArray("PictureList");
+			for (int i = 0; i < picturesJSON.length(); i++) {
+				JSONObject json = picturesJSON.getJSONObject(i);
 
 				Picture pItem = new Picture();
 				pItem.ID = json.getInt("ID");
@@ -568,11 +568,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 			db.execSQL(sql.toString(), new Object[0]);
 
-			String s2 = "insert into FetchDataMark(Type, HID, LID) values("
+			String markSql = "insert into FetchDataMark(Type, HID, LID) values("
 					+ String.valueOf(FetchDataType.Picture.ordinal()) + ", "
 					+ String.valueOf(pictureList.get(pictureList.size() - 1).ID) + ", " + String.valueOf(0)
 					+ ");";
-			db.execSQL(s2, new Object[0]);
+			db.execSQL(markSql, new Object[0]);
 		} catch (Exception ex) {
 			pictureList = new ArrayList<Picture>();
 			ex.printStackTrace();
@@ -629,11 +629,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 			db.execSQL(sql.toString(), new Object[0]);
 
-			String s2 = "insert into FetchDataMark(Type, HID, LID) values("
+			String markSql = "insert into FetchDataMark(Type, HID, LID) values("
 					+ String.valueOf(FetchDataType.Voice.ordinal()) + ", "
 					+ String.valueOf(voiceList.get(voiceList.size() - 1).ID) + ", " + String.valueOf(0)
 					+ ");";
-			db.execSQL(s2, new Object[0]);
+			db.execSQL(markSql, new Object[0]);
 		} catch (JSONException ex) {
 			voiceList = new ArrayList<Voice>();
 			ex.printStackTrace();
@@ -694,11 +694,11 @@ public class FunnyDAL extends SQLiteOpenHelper {
 
 			db.execSQL(sql.toString(), new Object[0]);
 
-			String s2 = "insert into FetchDataMark(Type, HID, LID) values("
+			String markSql = "insert into FetchDataMark(Type, HID, LID) values("
 					+ String.valueOf(FetchDataType.Vedio.ordinal()) + ", "
 					+ String.valueOf(vedioList.get(vedioList.size() - 1).ID) + ", " + String.valueOf(0)
 					+ ");";
-			db.execSQL(s2, new Object[0]);
+			db.execSQL(markSql, new Object[0]);
 		} catch (JSONException ex) {
 			vedioList = new ArrayList<Vedio>();
 			ex.printStackTrace();

@@ -47,8 +47,7 @@ public class VoiceListView {
 		_ItemList = new ArrayList<Voice>();
 
 		// 设置本地数据5条
-		List<Voice> temp = VoiceDAL.getInstance().GetVoices(0, 5);
-		_ItemList.addAll(temp);
+		_ItemList.addAll(VoiceDAL.getInstance().GetVoices(0, 5));
 
 		// 加入广告占位项
 		_ItemList.add(null);
@@ -72,7 +71,7 @@ public class VoiceListView {
 
 				// Do work to refresh the list here.
 				if (refreshView.isHeaderShown() ||!refreshView.isHeaderShown() && !refreshView.isFooterShown()) {
-					new RefreshPictureTask().execute();
+					new RefreshVoiceTask().execute();
 				} else {
 					// 列表拉到最后一条后，加载更多
 					_IsRefreshLoadHistory = false;
@@ -86,7 +85,7 @@ public class VoiceListView {
 	 * 刷新列表
 	 * 
 	 */
-	private class RefreshPictureTask extends AsyncTask<Void, Void, String[]> {
+	private class RefreshVoiceTask extends AsyncTask<Void, Void, String[]> {
 		private List<Voice> voiceList;
 
 		@Override
