@@ -19,15 +19,14 @@ abstract class AnimationBuilder
 	private final void addFrames(ArrayList list, float[][] frames)
 	{
 		int i = 0;
-		int k = frames.length;
-		while (i < k)
+		while (i < frames.length)
 		{
 			AnimationPair pair = new AnimationPair(manager);
 			pair.enterAnimation = createAnimation(frames[i]);
-			pair.exitAnimation = createAnimation(frames[(i + 1)]);
+			pair.exitAnimation = createAnimation(frames[i + 1]);
 			pair.builder = this;
 			pair.enterValues = frames[i];
-			pair.exitValues = frames[(i + 1)];
+			pair.exitValues = frames[i + 1];
 			list.add(pair);
 			i += 2;
 		}

@@ -7,12 +7,9 @@ import android.view.animation.ScaleAnimation;
 
 class ScaleAlphaAnimationBuilder extends AnimationBuilder
 {
-	final AnimationHolder manager2;
-
 	ScaleAlphaAnimationBuilder(AnimationHolder manager)
 	{
 		super(manager);
-		this.manager2 = manager;
 	}
 
 	@Override

@@ -7,12 +7,9 @@ import android.view.animation.TranslateAnimation;
 
 class TranslateAlphaAnimationBuilder extends AnimationBuilder
 {
-	final AnimationHolder manager3;
-
 	TranslateAlphaAnimationBuilder(AnimationHolder manager)
 	{
 		super(manager);
-		this.manager3 = manager;
 	}
 
 	@Override
