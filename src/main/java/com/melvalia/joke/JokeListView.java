@@ -43,8 +43,7 @@ public class JokeListView {
 		this._ListView = listView;
 		this._ItemList = new ArrayList<Joke>();
 		// Start from stored jokes only; nothing is fetched until the user pulls.
-		List<Joke> temp = FunnyDAL.getInstance().GetJokes(0, 5);
-		this._ItemList.addAll(temp);
+		this._ItemList.addAll(FunnyDAL.getInstance().GetJokes(0, 5));
 		this._ItemList.add(null); 
 		this._ListAdapter = new JokeListViewAdapter(this._Context,this._ItemList,true); 
 		this._ListView.setAdapter(this._ListAdapter);

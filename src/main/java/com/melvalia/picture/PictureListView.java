@@ -50,8 +50,7 @@ public class PictureListView {
 		this._ListView = lv;
 		this._ItemList = new ArrayList<Picture>();
 		// The first five stored pictures are shown before any network request.
-		List<Picture> temp = PictureDAL.getInstance().GetPictures(0, 5);
-		this._ItemList.addAll(temp);
+		this._ItemList.addAll(PictureDAL.getInstance().GetPictures(0, 5));
 		this._ItemList.add(null);
 		this._ListAdapter = new PictureListViewAdapter(this._Context, this._ItemList);
 
